@@ -1,0 +1,63 @@
+package app.crypto;
+
+import android.util.Base64;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+
+import l.q.b.f_2;
+
+public final class CipherFactory {
+
+  public final Cipher createRsaCipher(String publicKey)
+      throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+      InvalidKeySpecException, NoSuchPaddingException {
+    f_2.e(publicKey, "publicKey");
+    // The key is expected as PEM text. The decoded bytes must be X.509 SubjectPublicKeyInfo, or
+    // generatePublic throws InvalidKeySpecException.
+    byte[] decodeKey =
+        Base64.decode(l.u.e.t(l.u.e.t(publicKey, "-----BEGIN PUBLIC KEY-----\n", "", false, 4),
+            "-----END PUBLIC KEY-----", "", false, 4), Base64.DEFAULT);
+    f_2.d(decodeKey, "Base64.decode(\n         \u2026 Base64.DEFAULT\n        )");
+    X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decodeKey);
+    KeyFactory kf = KeyFactory.getInstance("RSA");
+    f_2.d(kf, "KeyFactory.getInstance(\"RSA\")");
+    PublicKey key = kf.generatePublic(keySpec);
+    f_2.d(key, "keyFactory.generatePublic(spec)");
+    Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
+    // Whoever decrypts must use the same OAEP parameters, or decryption fails.
+    cipher.init(Cipher.ENCRYPT_MODE, key, CipherParams.oaepParams);
+    f_2.d(cipher, "Cipher.getInstance(RSA).\u2026ey, oaepParams)\n        }");
+    return cipher;
+  }
+
+  /**
+   * Each call makes a new random 256-bit AES key. CBC init with no IV makes the provider pick a
+   * random one, which getIV reads back.
+   */
+  public final EncryptionContext createSession()
+      throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    KeyGenerator keygen = KeyGenerator.getInstance("AES");
+    keygen.init(256);
+    SecretKey key = keygen.generateKey();
+    f_2.d(key, "keygen.generateKey()");
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+    cipher.init(Cipher.ENCRYPT_MODE, key);
+    f_2.d(cipher, "cipher");
+    byte[] encoded = key.getEncoded();
+    f_2.d(encoded, "key.encoded");
+    byte[] ivParameters = cipher.getIV();
+    f_2.d(ivParameters, "cipher.iv");
+    return new EncryptionContext(cipher, encoded, ivParameters);
+  }
+}

@@ -1,0 +1,53 @@
+package app.gallery;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Builds one unselected ImageItem per uri, in the order given.
+ */
+public final class ImageItemFactory {
+  public final FileInfoReader loader;
+
+  public final List<ImageItem> buildItems(List<? extends Uri> uris) {
+    l.q.b.f_2.e(uris, "uris");
+    ArrayList<ImageItem> arrayList = new ArrayList<>(j.b.a.i.a.m(uris, 10));
+    for (Uri uri : uris) {
+      FileInfo fileInfo = this.loader.readFileInfo(uri);
+      String name = fileInfo.name;
+      boolean isImage = l.u.e.b(fileInfo.type, "image", false, 2);
+      String extension = fileInfo.extension;
+      FileInfoReader reader = this.loader;
+      Objects.requireNonNull(reader);
+      l.q.b.f_2.e(uri, "file");
+      // The size comes from a second content-resolver query for each uri.
+      Cursor cursor = reader.context.getContentResolver().query(uri, null, null, null, null);
+      // -1 when the size is unknown
+      long size;
+      // A null cursor means the size stays unknown.
+      if (cursor != null) {
+        cursor.moveToFirst();
+        size = cursor.getLong(cursor.getColumnIndex("_size"));
+        cursor.close();
+        // A reported size of 0 is also treated as unknown, so an empty file gets -1.
+        if (size == 0L) {
+          size = -1L;
+        }
+      } else {
+        size = -1L;
+      }
+      ImageItem item = new ImageItem(uri, name, isImage, extension, size, false);
+      arrayList.add(item);
+    }
+    return arrayList;
+  }
+
+  public ImageItemFactory(FileInfoReader loader) {
+    l.q.b.f_2.e(loader, "imageLoader");
+    this.loader = loader;
+  }
+}

@@ -1,0 +1,54 @@
+package app.solribex.qp.home;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.solribex.solribex.R;
+
+import g.n.b.o_2;
+
+/**
+ * Click actions of the guide pages: 0 picks photos, 1 notifies the listener.
+ */
+public final class GuideClickAction implements Runnable {
+    public final int action;
+    public final Object target;
+    public final Object view;
+
+    /**
+     * target must be a MainFragment for either action, or run() throws ClassCastException.
+     */
+    public GuideClickAction(int action, Object target, Object view) {
+        this.action = action;
+        this.target = target;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        if (action != 0) {
+            if (action != 1) {
+                // Any action other than 0 or 1 ends in a NullPointerException.
+                throw null;
+            }
+            MainFragment.OnGuideActionListener listener = ((MainFragment) target).listener;
+            listener.onGuideAction();
+            return;
+        }
+        Fragment fragment = (MainFragment) target;
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        // Lets the picker return several images, which MainFragment then reads from ClipData.
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        Intent chooser = Intent.createChooser(intent, fragment.getString(R.string.select_photos));
+        o_2 host = fragment.s_2;
+        if (host == null) {
+            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+        }
+        // The request code links the picked images back to MainFragment.onActivityResult.
+        host.l(fragment, chooser, MainFragment.REQUEST_CODE_GET_IMAGES, null);
+    }
+}

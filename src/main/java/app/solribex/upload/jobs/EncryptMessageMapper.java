@@ -1,0 +1,66 @@
+package app.solribex.upload.jobs;
+
+import android.util.Base64;
+
+import app.crypto.EncryptedString;
+import app.crypto.EncryptionContext;
+import app.crypto.Encryptor;
+
+import java.nio.charset.Charset;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Objects;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Encrypts a job's text payload for the recipient's public key. The message is encrypted with the
+ * cipher from cipherFactory.create(). That cipher's IV and key are then encrypted with the public
+ * key.
+ */
+public final class EncryptMessageMapper<T, R> implements j.b.a.e.Function {
+    public final PostUrlTransformer.PostUrlRequestOwner owner;
+    public final FirebaseUploader.UploadJob job;
+
+    public EncryptMessageMapper(PostUrlTransformer.PostUrlRequestOwner owner, FirebaseUploader.UploadJob job) {
+        this.owner = owner;
+        this.job = job;
+    }
+
+    @Override
+    public Object apply(Object o) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, InvalidKeyException, InvalidAlgorithmParameterException {
+        String publicKey = (String) o;
+        Encryptor encryptor = this.owner.transformer.api.encryptor;
+        // The payload must be a String here; any other payload type fails the cast.
+        String message = (String) this.job.payload;
+        l.q.b.Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");
+        String hash = this.job.hash;
+        Objects.requireNonNull(encryptor);
+        l.q.b.Intrinsics.checkNotNullParameter(message, "message");
+        l.q.b.Intrinsics.checkNotNullParameter(publicKey, "publicKey");
+        l.q.b.Intrinsics.checkNotNullParameter(hash, "hash");
+        // verifyHash runs before any encryption, so if it throws, nothing is encrypted or
+        // returned.
+        encryptor.verifyHash(publicKey, hash);
+        EncryptionContext encryptionContext = encryptor.cipherFactory.create();
+        Cipher aes = encryptionContext.cipher;
+        // The message bytes and the Base64 text both use this charset, so the reader must decode
+        // with it too.
+        Charset charset = l.u.a.a;
+        byte[] bytes = message.getBytes(charset);
+        l.q.b.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+        // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters. A
+        // 100-byte ciphertext becomes 136 characters split over two lines.
+        byte[] encode = Base64.encode(aes.doFinal(bytes), 0);
+        l.q.b.Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(aes.cipher…Array()), Base64.DEFAULT)");
+        String encryptedPayload = new String(encode, charset);
+        // The IV is passed first, then the key. The receiver must split them in that order.
+        String encryptedSecretKey = encryptor.encrypt(l.m.e.m(encryptionContext.iv, encryptionContext.key), publicKey);
+        return new EncryptedString(encryptedPayload, encryptedSecretKey);
+    }
+}

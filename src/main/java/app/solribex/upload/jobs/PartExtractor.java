@@ -1,0 +1,14 @@
+package app.solribex.upload.jobs;
+
+/**
+ * Maps a Finished upload event to its job. Any other event type fails the cast with
+ * ClassCastException.
+ */
+public final class PartExtractor<T, R> implements j.b.a.e.Function {
+    public static final PartExtractor INSTANCE = new PartExtractor<>();
+
+    @Override
+    public Object apply(Object part) {
+        return ((FirebaseUploader.UploadEvent.Finished) part).job;
+    }
+}

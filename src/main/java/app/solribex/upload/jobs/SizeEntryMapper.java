@@ -1,0 +1,15 @@
+package app.solribex.upload.jobs;
+
+import app.upload.tasks.TaskEvent;
+
+public final class SizeEntryMapper<T, R> implements j.b.a.e.Function {
+    public static final SizeEntryMapper INSTANCE = new SizeEntryMapper<>();
+
+    @Override
+    public Object apply(Object o) {
+        TaskEvent.Progress part = (TaskEvent.Progress) o;
+        // Starts a progress triple as (0, bytes, event); the 0 is the seed that SizeDeltaCombiner
+        // subtracts on the first step.
+        return new l.Triple<>(0L, part.bytes, part);
+    }
+}

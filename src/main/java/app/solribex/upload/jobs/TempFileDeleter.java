@@ -1,0 +1,32 @@
+package app.solribex.upload.jobs;
+
+import io.reactivex.rxjava3.functions.Action;
+
+import java.io.File;
+
+public final class TempFileDeleter implements Action
+{
+	public final ZipFilesMapper uploader;
+	public final File tempFile;
+
+	public TempFileDeleter(ZipFilesMapper uploader, File tempFile)
+	{
+		this.uploader = uploader;
+		this.tempFile = tempFile;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Deletion runs only for zipped jobs. A false result from delete is ignored; only
+		// exceptions are printed.
+		if(!uploader.job.options.zip) return;
+		try
+		{
+			tempFile.delete();
+		} catch(Exception err)
+		{
+			System.out.println("Temp file could not be deleted: " + err);
+		}
+	}
+}

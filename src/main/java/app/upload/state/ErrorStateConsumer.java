@@ -1,0 +1,22 @@
+package app.upload.state;
+
+import app.solribex.qp.upload.SenderService;
+
+import j.b.a.e.Consumer;
+
+/**
+ * Turns an error into an Errored state on the service's stateSubject.
+ */
+public final class ErrorStateConsumer<T> implements Consumer {
+    public final SenderService service;
+
+    public ErrorStateConsumer(SenderService senderService) {
+        this.service = senderService;
+    }
+
+    @Override
+    public void accept(Object o) {
+        Throwable error = (Throwable) o;
+        this.service.stateSubject.g(new UploadState.Errored(error));
+    }
+}

@@ -1,0 +1,26 @@
+package app.upload.state;
+
+import app.solribex.qp.upload.SenderService;
+
+import j.b.a.e.Consumer;
+
+import l.q.b.Intrinsics;
+
+/**
+ * Sends the error straight to the service's handleError; no state is published.
+ */
+public final class ServiceErrorConsumer<T> implements Consumer {
+    public final SenderService service;
+
+    public ServiceErrorConsumer(SenderService senderService) {
+        this.service = senderService;
+    }
+
+    @Override
+    public void accept(Object o) {
+        Throwable error = (Throwable) o;
+        SenderService senderService = this.service;
+        Intrinsics.d(error, "error");
+        SenderService.handleError(senderService, error);
+    }
+}
