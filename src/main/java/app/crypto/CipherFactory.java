@@ -15,29 +15,30 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CipherFactory {
 
   public final Cipher createRsaCipher(String publicKey)
       throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
       InvalidKeySpecException, NoSuchPaddingException {
-    f_2.e(publicKey, "publicKey");
+    Intrinsics.checkNotNullParameter(publicKey, "publicKey");
     // The key is expected as PEM text. The decoded bytes must be X.509 SubjectPublicKeyInfo, or
     // generatePublic throws InvalidKeySpecException.
     byte[] decodeKey =
-        Base64.decode(l.u.e.t(l.u.e.t(publicKey, "-----BEGIN PUBLIC KEY-----\n", "", false, 4),
-            "-----END PUBLIC KEY-----", "", false, 4), Base64.DEFAULT);
-    f_2.d(decodeKey, "Base64.decode(\n         \u2026 Base64.DEFAULT\n        )");
+        Base64.decode(StringsKt.replace(StringsKt.replace(publicKey, "-----BEGIN PUBLIC KEY-----\n", "", false),
+            "-----END PUBLIC KEY-----", "", false), Base64.DEFAULT);
+    Intrinsics.checkNotNullExpressionValue(decodeKey, "Base64.decode(\n         \u2026 Base64.DEFAULT\n        )");
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decodeKey);
     KeyFactory kf = KeyFactory.getInstance("RSA");
-    f_2.d(kf, "KeyFactory.getInstance(\"RSA\")");
+    Intrinsics.checkNotNullExpressionValue(kf, "KeyFactory.getInstance(\"RSA\")");
     PublicKey key = kf.generatePublic(keySpec);
-    f_2.d(key, "keyFactory.generatePublic(spec)");
+    Intrinsics.checkNotNullExpressionValue(key, "keyFactory.generatePublic(spec)");
     Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
     // Whoever decrypts must use the same OAEP parameters, or decryption fails.
     cipher.init(Cipher.ENCRYPT_MODE, key, CipherParams.oaepParams);
-    f_2.d(cipher, "Cipher.getInstance(RSA).\u2026ey, oaepParams)\n        }");
+    Intrinsics.checkNotNullExpressionValue(cipher, "Cipher.getInstance(RSA).\u2026ey, oaepParams)\n        }");
     return cipher;
   }
 
@@ -50,14 +51,14 @@ public final class CipherFactory {
     KeyGenerator keygen = KeyGenerator.getInstance("AES");
     keygen.init(256);
     SecretKey key = keygen.generateKey();
-    f_2.d(key, "keygen.generateKey()");
+    Intrinsics.checkNotNullExpressionValue(key, "keygen.generateKey()");
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     cipher.init(Cipher.ENCRYPT_MODE, key);
-    f_2.d(cipher, "cipher");
+    Intrinsics.checkNotNullExpressionValue(cipher, "cipher");
     byte[] encoded = key.getEncoded();
-    f_2.d(encoded, "key.encoded");
+    Intrinsics.checkNotNullExpressionValue(encoded, "key.encoded");
     byte[] ivParameters = cipher.getIV();
-    f_2.d(ivParameters, "cipher.iv");
+    Intrinsics.checkNotNullExpressionValue(ivParameters, "cipher.iv");
     return new EncryptionContext(cipher, encoded, ivParameters);
   }
 }

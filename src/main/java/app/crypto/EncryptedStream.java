@@ -2,7 +2,7 @@ package app.crypto;
 
 import java.io.InputStream;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an input stream with the encrypted key string that goes with it.
@@ -13,8 +13,8 @@ public final class EncryptedStream {
   public final String encryptedKey;
 
   public EncryptedStream(InputStream stream, String encryptedKey) {
-    f_2.e(stream, "stream");
-    f_2.e(encryptedKey, "encryptedKey");
+    Intrinsics.checkNotNullParameter(stream, "stream");
+    Intrinsics.checkNotNullParameter(encryptedKey, "encryptedKey");
     this.stream = stream;
     this.encryptedKey = encryptedKey;
   }

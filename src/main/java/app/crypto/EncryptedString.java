@@ -1,6 +1,6 @@
 package app.crypto;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a string with the encrypted key string that goes with it.
@@ -11,8 +11,8 @@ public final class EncryptedString {
   public final String encryptedKey;
 
   public EncryptedString(String string, String encryptedKey) {
-    f_2.e(string, "string");
-    f_2.e(encryptedKey, "encryptedKey");
+    Intrinsics.checkNotNullParameter(string, "string");
+    Intrinsics.checkNotNullParameter(encryptedKey, "encryptedKey");
     this.string = string;
     this.encryptedKey = encryptedKey;
   }

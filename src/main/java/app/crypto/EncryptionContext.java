@@ -2,7 +2,7 @@ package app.crypto;
 
 import javax.crypto.Cipher;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bundles a cipher with the raw key and IV bytes it was initialised with.
@@ -14,9 +14,9 @@ public final class EncryptionContext {
   public final byte[] iv;
 
   public EncryptionContext(Cipher cipher, byte[] key, byte[] iv) {
-    f_2.e(cipher, "cipher");
-    f_2.e(key, "key");
-    f_2.e(iv, "iv");
+    Intrinsics.checkNotNullParameter(cipher, "cipher");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(iv, "iv");
     this.cipher = cipher;
     this.key = key;
     this.iv = iv;

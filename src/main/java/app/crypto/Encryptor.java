@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Encryptor {
 
@@ -24,10 +24,8 @@ public final class Encryptor {
   public Encryptor(CipherFactory cipherFactory, int mask) {
     if ((mask & 1) != 0) {
       cipherFactory = new CipherFactory();
-    } else {
-      cipherFactory = null;
     }
-    f_2.e(cipherFactory, "cipherFactory");
+    Intrinsics.checkNotNullParameter(cipherFactory, "cipherFactory");
     this.cipherFactory = cipherFactory;
   }
 
@@ -41,11 +39,10 @@ public final class Encryptor {
     if (!(!(value.length() == 0)) || !(!(hash.length() == 0))) {
       throw new SecurityException("Hash does not match public key");
     }
-    o.a.a.a.a hashGenKeccak = o.a.a.a.a.c;
-    byte[] bytes = value.getBytes(l.u.a.a);
-    f_2.d(bytes, "(this as java.lang.String).getBytes(charset)");
+    byte[] bytes = value.getBytes(kotlin.text.Charsets.UTF_8);
+    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
     byte[] message = bytes;
-    f_2.f(message, "value");
+    Intrinsics.checkParameterIsNotNull(message, "value");
     // Sponge state
     int[] state = new int[200];
     // Initialize
@@ -67,7 +64,7 @@ public final class Encryptor {
       }
       k += blockSize;
       if (blockSize == 144) {
-        o.a.a.a.a.a(state);
+        Keccak.permute(state);
         blockSize = 0;
       }
     }
@@ -77,7 +74,7 @@ public final class Encryptor {
     // after the data. At 143 both pads hit one byte, giving 0x86.
     state[143] ^= 0x80;
     // Absorb
-    o.a.a.a.a.a(state);
+    Keccak.permute(state);
     // Squeeze 28 bytes of output
     ArrayList<Byte> mdData = new ArrayList<>();
     // 28 is below the 144-byte rate, so one read suffices and no further call happens.
@@ -90,10 +87,10 @@ public final class Encryptor {
       }
       remaining -= blockLen;
       if (remaining > 0) {
-        o.a.a.a.a.a(state);
+        Keccak.permute(state);
       }
     }
-    f_2.e(mdData, "$this$toByteArray");
+    Intrinsics.checkNotNullParameter(mdData, "$this$toByteArray");
     byte[] hashed = new byte[mdData.size()];
     Iterator<Byte> iterator = mdData.iterator();
     int index = 0;
@@ -128,7 +125,7 @@ public final class Encryptor {
       NoSuchPaddingException {
     Cipher cipher = this.cipherFactory.createRsaCipher(publicKey);
     byte[] encryptedBytes = Base64.encode(cipher.doFinal(data), Base64.DEFAULT);
-    f_2.d(encryptedBytes, "Base64.encode(cipher.doF\u2026message), Base64.DEFAULT)");
-    return new String(encryptedBytes, l.u.a.a);
+    Intrinsics.checkNotNullExpressionValue(encryptedBytes, "Base64.encode(cipher.doF\u2026message), Base64.DEFAULT)");
+    return new String(encryptedBytes, kotlin.text.Charsets.UTF_8);
   }
 }

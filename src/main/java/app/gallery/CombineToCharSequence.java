@@ -3,11 +3,11 @@ package app.gallery;
 /**
  * Ignores the first value and passes on the second as text.
  */
-public final class CombineToCharSequence<T1, T2, R> implements j.b.a.e.b {
+public final class CombineToCharSequence<T1, T2, R> implements io.reactivex.rxjava3.functions.BiFunction {
   public static final CombineToCharSequence INSTANCE = new CombineToCharSequence();
 
   @Override
-  public Object a(Object t1, Object t2) {
+  public Object apply(Object t1, Object t2) {
     return (CharSequence) t2;
   }
 }

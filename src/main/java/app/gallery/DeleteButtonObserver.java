@@ -7,21 +7,21 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 /**
  * Shows the delete button while the emitted flag is true.
  */
-public final class DeleteButtonObserver<T> implements j.b.a.e.e {
-  public final ImageSelectFragment fragment;
+public final class DeleteButtonObserver<T> implements io.reactivex.rxjava3.functions.Consumer {
+  public final ShareImageFragment fragment;
 
   @Override
-  public void a(Object o) {
+  public void accept(Object o) {
     Boolean showDelete = (Boolean) o;
-    FloatingActionButton fab_delete = (FloatingActionButton)fragment.findCachedViewById(R.id.fab_delete);
-    l.q.b.f_2.d(fab_delete, "fab_delete");
-    l.q.b.f_2.d(showDelete, "it");
+    FloatingActionButton fab_delete = (FloatingActionButton)fragment.findViewByIdCached(R.id.fab_delete);
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fab_delete, "fab_delete");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(showDelete, "it");
     // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden button still keeps its layout
     // space.
     fab_delete.setVisibility(showDelete.booleanValue() ? 0 : 4);
   }
 
-  public DeleteButtonObserver(ImageSelectFragment fragment) {
+  public DeleteButtonObserver(ShareImageFragment fragment) {
     this.fragment = fragment;
   }
 }

@@ -2,7 +2,7 @@ package app.gallery;
 
 import android.net.Uri;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one content Uri. isValid is false only for the placeholder FileInfoReader builds when
@@ -21,10 +21,10 @@ public final class FileInfo {
   public final boolean isValid;
 
   public FileInfo(Uri uri, String name, String type, String extension, long size, boolean isValid) {
-    f_2.e(uri, "uri");
-    f_2.e(name, "name");
-    f_2.e(type, "type");
-    f_2.e(extension, "extension");
+    Intrinsics.checkNotNullParameter(uri, "uri");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(type, "type");
+    Intrinsics.checkNotNullParameter(extension, "extension");
     this.uri = uri;
     this.name = name;
     this.type = type;
@@ -38,8 +38,8 @@ public final class FileInfo {
     if (this != other) {
       if (other instanceof FileInfo) {
         FileInfo fileInfo = (FileInfo) other;
-        if (f_2.a(this.uri, fileInfo.uri) && f_2.a(this.name, fileInfo.name) &&
-            f_2.a(this.type, fileInfo.type) && f_2.a(this.extension, fileInfo.extension)
+        if (Intrinsics.areEqual(this.uri, fileInfo.uri) && Intrinsics.areEqual(this.name, fileInfo.name) &&
+            Intrinsics.areEqual(this.type, fileInfo.type) && Intrinsics.areEqual(this.extension, fileInfo.extension)
             && this.size == fileInfo.size && this.isValid == fileInfo.isValid) {
           return true;
         }
@@ -79,7 +79,7 @@ public final class FileInfo {
   @Override
   public String toString() {
     // Fields are printed in declaration order.
-    StringBuilder builder = h.a.a.a.a.l("FileInfo(uri=");
+    StringBuilder builder = new StringBuilder().append("FileInfo(uri=");
     builder.append(this.uri);
     builder.append(", name=");
     builder.append(this.name);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileInfoReader {
 
@@ -13,7 +13,7 @@ public final class FileInfoReader {
   public final MimeTypeMap mimeTypeMap;
 
   public FileInfoReader(Context context) {
-    f_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.context = context;
     this.mimeTypeMap = MimeTypeMap.getSingleton();
   }
@@ -23,34 +23,34 @@ public final class FileInfoReader {
    * with Uri.EMPTY, empty strings and size -1.
    */
   public final FileInfo readFileInfo(Uri file) {
-    f_2.e(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     FileInfo fileInfo;
     Cursor cursor = this.context.getContentResolver().query(file, null, null, null, null);
     if (cursor != null) {
       cursor.moveToFirst();
       long size = cursor.getLong(cursor.getColumnIndex("_size"));
       String name = cursor.getString(cursor.getColumnIndex("_display_name"));
-      f_2.d(name, "it.getString(it.getColum…bleColumns.DISPLAY_NAME))");
+      Intrinsics.checkNotNullExpressionValue(name, "it.getString(it.getColum…bleColumns.DISPLAY_NAME))");
       cursor.close();
       String type = this.context.getContentResolver().getType(file);
       // A missing MIME type is stored as an empty string rather than null.
       if (type == null) {
         type = "";
       }
-      f_2.d(type, "context.contentResolver.getType(file) ?: \"\"");
+      Intrinsics.checkNotNullExpressionValue(type, "context.contentResolver.getType(file) ?: \"\"");
       String extension = this.mimeTypeMap.getExtensionFromMimeType(type);
       if (extension == null) {
         // "---" marks an extension that could not be derived from the MIME type.
         extension = "---";
       }
-      f_2.d(extension, "mime.getExtensionFromMimeType(type) ?: \"---\"");
+      Intrinsics.checkNotNullExpressionValue(extension, "mime.getExtensionFromMimeType(type) ?: \"---\"");
       // An unknown size of 0 is reported as -1
       long fileSize = size == 0 ? -1L : size;
       // Any file reached through a cursor is marked valid, even with size -1.
       fileInfo = new FileInfo(file, name, type, extension, fileSize, true);
     } else {
       Uri uriEmpty = Uri.EMPTY;
-      f_2.d(uriEmpty, "Uri.EMPTY");
+      Intrinsics.checkNotNullExpressionValue(uriEmpty, "Uri.EMPTY");
       fileInfo = new FileInfo(uriEmpty, "", "", "", -1L, false);
     }
     return fileInfo;

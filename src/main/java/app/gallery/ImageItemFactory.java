@@ -14,16 +14,16 @@ public final class ImageItemFactory {
   public final FileInfoReader loader;
 
   public final List<ImageItem> buildItems(List<? extends Uri> uris) {
-    l.q.b.f_2.e(uris, "uris");
-    ArrayList<ImageItem> arrayList = new ArrayList<>(j.b.a.i.a.m(uris, 10));
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uris, "uris");
+    ArrayList<ImageItem> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uris, 10));
     for (Uri uri : uris) {
       FileInfo fileInfo = this.loader.readFileInfo(uri);
       String name = fileInfo.name;
-      boolean isImage = l.u.e.b(fileInfo.type, "image", false, 2);
+      boolean isImage = kotlin.text.StringsKt.contains(fileInfo.type, "image", false);
       String extension = fileInfo.extension;
       FileInfoReader reader = this.loader;
       Objects.requireNonNull(reader);
-      l.q.b.f_2.e(uri, "file");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "file");
       // The size comes from a second content-resolver query for each uri.
       Cursor cursor = reader.context.getContentResolver().query(uri, null, null, null, null);
       // -1 when the size is unknown
@@ -47,7 +47,7 @@ public final class ImageItemFactory {
   }
 
   public ImageItemFactory(FileInfoReader loader) {
-    l.q.b.f_2.e(loader, "imageLoader");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "imageLoader");
     this.loader = loader;
   }
 }

@@ -16,34 +16,34 @@ import java.util.List;
  * total stays under the size limit.
  */
 public final class ImageSelectionObserver<T>
-implements j.b.a.e.e {
-  public final ImageSelectFragment fragment;
+implements io.reactivex.rxjava3.functions.Consumer {
+  public final ShareImageFragment fragment;
 
   @Override
-  public void a(Object o) {
+  public void accept(Object o) {
     List it = (List) o;
-    Button btn_scan = (Button)this.fragment.findCachedViewById(R.id.btn_scan);
-    l.q.b.f_2.d(btn_scan, "btn_scan");
-    l.q.b.f_2.d(it, "it");
+    Button btn_scan = (Button)this.fragment.findViewByIdCached(R.id.btn_scan);
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btn_scan, "btn_scan");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
     boolean enabled = true;
     if (!it.isEmpty()) {
-      Context context = this.fragment.n0();
-      l.q.b.f_2.d(context, "requireContext()");
-      l.q.b.f_2.e(context, "context");
+      Context context = this.fragment.requireContext();
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
       MimeTypeMap.getSingleton();
-      l.q.b.f_2.e(it, "imageUris");
-      ArrayList<Long> sizes = new ArrayList<>(j.b.a.i.a.m(it, 10));
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "imageUris");
+      ArrayList<Long> sizes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(it, 10));
       Iterator iterator = it.iterator();
       while (iterator.hasNext()) {
         sizes.add(Long.valueOf(((ImageItem) iterator.next()).size));
       }
       // the selection may not add up to 150 MB or more
-      if (l.m.e.n(sizes) >= 157286400) {
-        TextView tv_desc = (TextView)this.fragment.findCachedViewById(R.id.tv_desc);
-        l.q.b.f_2.d(tv_desc, "tv_desc");
+      if (kotlin.collections.CollectionsKt.sumOfLong(sizes) >= 157286400) {
+        TextView tv_desc = (TextView)this.fragment.findViewByIdCached(R.id.tv_desc);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tv_desc, "tv_desc");
         // 150 must match the limit above: 157286400 bytes is 150 × 1024 × 1024.
         Object[] formatArgs = {150};
-        tv_desc.setText(this.fragment.v().getString(R.string.currently_you_can_only_send_up_to_MB_at_once, formatArgs));
+        tv_desc.setText(this.fragment.getResources().getString(R.string.currently_you_can_only_send_up_to_MB_at_once, formatArgs));
         enabled = false;
       }
     } else {
@@ -53,15 +53,15 @@ implements j.b.a.e.e {
     btn_scan.setEnabled(enabled);
     // Reads back the state just set, so the scan hint replaces the size warning only when sending
     // is allowed.
-    Button btn_scan2 = (Button)this.fragment.findCachedViewById(R.id.btn_scan);
-    l.q.b.f_2.d(btn_scan2, "btn_scan");
+    Button btn_scan2 = (Button)this.fragment.findViewByIdCached(R.id.btn_scan);
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btn_scan2, "btn_scan");
     if (btn_scan2.isEnabled()) {
-      TextView tv_desc = (TextView)this.fragment.findCachedViewById(R.id.tv_desc);
+      TextView tv_desc = (TextView)this.fragment.findViewByIdCached(R.id.tv_desc);
       tv_desc.setText(R.string.visit_solribex_on_your_desktop_and_scan_the_qr_code);
     }
   }
 
-  public ImageSelectionObserver(ImageSelectFragment fragment) {
+  public ImageSelectionObserver(ShareImageFragment fragment) {
     this.fragment = fragment;
   }
 }

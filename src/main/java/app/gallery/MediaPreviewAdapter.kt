@@ -16,11 +16,11 @@ class MediaPreviewAdapter(context: Context) : RecyclerView.Adapter<MediaPreviewA
     /**
      * Single source for binding and getItemCount, which read the current value directly.
      */
-    private val items = BehaviorSubject.createDefault<List<ImageItem>>(emptyList())
+    @JvmField val items = BehaviorSubject.createDefault<List<ImageItem>>(emptyList())
     /**
      * Mirrors the selected flags; selection mode is on exactly while this set is non-empty.
      */
-    private val selectedItems = HashSet<ImageItem>()
+    @JvmField val selectedItems = HashSet<ImageItem>()
     private val inflater = LayoutInflater.from(context)
     private val selectionMode = BehaviorSubject.createDefault(false)
 

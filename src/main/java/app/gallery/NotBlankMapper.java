@@ -1,16 +1,16 @@
 package app.gallery;
 
 /**
- * Emits false for text that l.u.e.l accepts and true otherwise.
+ * Emits false for text that StringsKt.isBlank accepts and true otherwise.
  */
-public final class NotBlankMapper<T, R> implements j.b.a.e.f_2 {
+public final class NotBlankMapper<T, R> implements io.reactivex.rxjava3.functions.Function {
   public static final NotBlankMapper INSTANCE = new NotBlankMapper();
 
   @Override
-  public Object a(Object o) {
+  public Object apply(Object o) {
     CharSequence it = (CharSequence) o;
-    l.q.b.f_2.d(it, "it");
-      if (l.u.e.l(it)) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
+      if (kotlin.text.StringsKt.isBlank(it)) {
           return false;
       } else {
           return true;

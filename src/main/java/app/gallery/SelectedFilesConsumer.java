@@ -6,9 +6,9 @@ import app.solribex.qp.camera.CameraActivity;
 
 import java.util.List;
 
-import l.q.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SelectedFilesConsumer<T> implements j.b.a.e.e {
+public final class SelectedFilesConsumer<T> implements io.reactivex.rxjava3.functions.Consumer {
 
   public final ShareImageFragment fragment;
 
@@ -17,16 +17,16 @@ public final class SelectedFilesConsumer<T> implements j.b.a.e.e {
   }
 
   @Override
-  public void a(Object value) {
+  public void accept(Object value) {
     List files = (List) value;
     ShareImageFragment.Listener listener = this.fragment.listener;
     if (listener != null) {
-      f_2.d(files, "files");
+      Intrinsics.checkNotNullExpressionValue(files, "files");
       listener.onImagesSelected(files);
     } else {
-      Context context = this.fragment.n0();
-      f_2.d(context, "requireContext()");
-      f_2.d(files, "files");
+      Context context = this.fragment.requireContext();
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+      Intrinsics.checkNotNullExpressionValue(files, "files");
       CameraActivity.launch(context, files);
     }
   }

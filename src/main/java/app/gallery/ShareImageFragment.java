@@ -17,17 +17,33 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.solribex.solribex.R;
 import app.solribex.qp.home.ScopedFragment;
 
-import j.b.a.b.p_2;
-import j.b.a.f.e.e.f0;
-import j.b.a.f.e.e.t;
+import com.jakewharton.rxbinding4.view.RxView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDistinctUntilChanged;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableWithLatestFrom;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import l.q.b.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A two-column grid of images. A scan button passes their Uris on, and a delete button removes the
@@ -42,10 +58,10 @@ public final class ShareImageFragment extends ScopedFragment {
   public MediaPreviewAdapter adapter;
 
   @Override
-  public void N(Bundle savedInstanceState) {
-    super.N(savedInstanceState);
-    Context context = n0();
-    f_2.d(context, "requireContext()");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Context context = requireContext();
+    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
     MediaPreviewAdapter adapterImpl = new MediaPreviewAdapter(context);
     adapter = adapterImpl;
     // After recreation the items come from the saved ImageItem list, so deletions survive.
@@ -53,31 +69,31 @@ public final class ShareImageFragment extends ScopedFragment {
     if (savedInstanceState != null) {
       if (adapterImpl != null) {
         ArrayList<ImageItem> itemsLocal = savedInstanceState.getParcelableArrayList("image");
-        f_2.c(itemsLocal);
-        f_2.d(itemsLocal, "savedInstanceState.getPa\u2026leArrayList(ARG_IMAGES)!!");
+        Intrinsics.checkNotNull(itemsLocal);
+        Intrinsics.checkNotNullExpressionValue(itemsLocal, "savedInstanceState.getPa\u2026leArrayList(ARG_IMAGES)!!");
         adapterImpl.setItems(itemsLocal);
         return;
       }
       // adapterImpl was just constructed, so this branch is never taken.
-      f_2.k("adapter");
+      Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
-    Context context2 = n0();
-    f_2.d(context2, "requireContext()");
+    Context context2 = requireContext();
+    Intrinsics.checkNotNullExpressionValue(context2, "requireContext()");
     FileInfoReader fileInfoReader = new FileInfoReader(context2);
     ImageItemFactory imageItemFactory = new ImageItemFactory(fileInfoReader);
     MediaPreviewAdapter adapterImpl2 = adapter;
     if (adapterImpl2 != null) {
-      Bundle urisOpt = f;
+      Bundle urisOpt = getArguments();
       List<Uri> itemsUri;
-      // No arguments, or no "image" entry, falls back to l.m.h_2.b.
+      // No arguments, or no "image" entry, falls back to CollectionsKt.emptyList().
       if (urisOpt == null || (itemsUri = urisOpt.getParcelableArrayList("image")) == null) {
-        itemsUri = l.m.h_2.b;
+        itemsUri = CollectionsKt.emptyList();
       }
       adapterImpl2.setItems(imageItemFactory.buildItems(itemsUri));
       return;
     }
-    f_2.k("adapter");
+    Intrinsics.throwUninitializedPropertyAccessException("adapter");
     throw null;
   }
 
@@ -86,8 +102,8 @@ public final class ShareImageFragment extends ScopedFragment {
    * returning stale views.
    */
   @Override
-  public void S() {
-    super.S();
+  public void onDestroyView() {
+    super.onDestroyView();
     HashMap hashMap = viewCache;
     if (hashMap != null) {
       hashMap.clear();
@@ -95,21 +111,21 @@ public final class ShareImageFragment extends ScopedFragment {
   }
 
   /**
-   * Uses the key "image", like the arguments, but stores ImageItems rather than Uris. N tells the
+   * Uses the key "image", like the arguments, but stores ImageItems rather than Uris. onCreate tells the
    * two apart by whether savedInstanceState is null.
    */
   @Override
-  public void d0(Bundle outState) {
-    f_2.e(outState, "outState");
+  public void onSaveInstanceState(Bundle outState) {
+    Intrinsics.checkNotNullParameter(outState, "outState");
     ArrayList<ImageItem> imageItems = new ArrayList();
     MediaPreviewAdapter adapterImpl = this.adapter;
     if (adapterImpl != null) {
-      List<ImageItem> list = adapterImpl.itemsStream.e();
+      List<ImageItem> list = adapterImpl.getItemsStream().blockingFirst();
       imageItems.addAll(list);
       outState.putParcelableArrayList("image", imageItems);
       return;
     }
-    f_2.k("adapter");
+    Intrinsics.throwUninitializedPropertyAccessException("adapter");
     throw null;
   }
 
@@ -117,72 +133,67 @@ public final class ShareImageFragment extends ScopedFragment {
    * All three subscriptions go into pauseDisposables so they share one lifetime.
    */
   @Override
-  public void e0() {
-    this.C = true;
+  public void onStart() {
+    super.onStart();
 
-    j.b.a.c.a compositeDisposable = this.pauseDisposables;
-    j.b.a.c.c[] disposables = new j.b.a.c.c[3];
+    CompositeDisposable compositeDisposable = this.pauseDisposables;
+    Disposable[] disposables = new Disposable[3];
 
     MediaPreviewAdapter mediaPreviewAdapter = this.adapter;
 
     if (mediaPreviewAdapter != null) {
-      j.b.a.b.j_2<List<ImageItem>> stream = mediaPreviewAdapter.itemsStream;
-      p_2 scheduler = j.b.a.a.c.b.a();
+      Observable<List<ImageItem>> stream = mediaPreviewAdapter.getItemsStream();
+      Scheduler scheduler = AndroidSchedulers.mainThread();
       Objects.requireNonNull(stream);
 
-      int bufferSize = j.b.a.b.e.a_4;
-      j.b.a.f.b.b.a(bufferSize, "bufferSize");
+      int bufferSize = Observable.bufferSize();
+      ObjectHelper.verifyPositive(bufferSize, "bufferSize");
 
-      j.b.a.b.j_2<List<ImageItem>> stream2 = new t<>(stream, scheduler, false, bufferSize);
+      Observable<List<ImageItem>> stream2 = new ObservableObserveOn<>(stream, scheduler, false, bufferSize);
       ImageSelectionObserver imageSelectionObserver = new ImageSelectionObserver<>(this);
-      j.b.a.e.e<Throwable> consumer = j.b.a.f.b.a.e;
-      j.b.a.e.a action = j.b.a.f.b.a.c;
-      j.b.a.c.c itemsDisposable = stream2.p(imageSelectionObserver, consumer, action);
-      f_2.d(itemsDisposable, "adapter.items.observeOn(\u2026          }\n            }");
+      Consumer<Throwable> consumer = Functions.ON_ERROR_MISSING;
+      Action action = Functions.EMPTY_ACTION;
+      Disposable itemsDisposable = stream2.subscribe(imageSelectionObserver, consumer, action);
+      Intrinsics.checkNotNullExpressionValue(itemsDisposable, "adapter.items.observeOn(\u2026          }\n            }");
       disposables[0] = itemsDisposable;
       Button button = (Button) findViewByIdCached(R.id.btn_scan);
-      f_2.d(button, "btn_scan");
-      f_2.f(button, "$this$clicks");
-      h.d.a.b.a viewClickObservable = new h.d.a.b.a(button);
+      Intrinsics.checkNotNullExpressionValue(button, "btn_scan");
+      Intrinsics.checkParameterIsNotNull(button, "$this$clicks");
+      Observable<Unit> viewClickObservable = RxView.clicks(button);
       MediaPreviewAdapter mediaPreviewAdapter3 = this.adapter;
       if (mediaPreviewAdapter3 != null) {
-        j.b.a.b.j_2<List<ImageItem>> imageItems = mediaPreviewAdapter3.itemsStream;
+        Observable<List<ImageItem>> imageItems = mediaPreviewAdapter3.getItemsStream();
         UriListCombiner uriListCombiner = UriListCombiner.INSTANCE;
         Objects.requireNonNull(imageItems, "other is null");
 
         // Each scan click is combined with the item list through UriListCombiner.
         // SelectedFilesConsumer then delivers the Uris.
-        j.b.a.c.c scanDisposable = new f0<>(viewClickObservable, uriListCombiner, imageItems)
-            .p(new SelectedFilesConsumer<>(this), consumer, action);
-        f_2.d(scanDisposable, "btn_scan.clicks().withLa\u2026          }\n            }");
+        Disposable scanDisposable = new ObservableWithLatestFrom<>(viewClickObservable, uriListCombiner, imageItems)
+            .subscribe(new SelectedFilesConsumer<>(this), consumer, action);
+        Intrinsics.checkNotNullExpressionValue(scanDisposable, "btn_scan.clicks().withLa\u2026          }\n            }");
         disposables[1] = scanDisposable;
         MediaPreviewAdapter mediaPreviewAdapter4 = this.adapter;
         if (mediaPreviewAdapter4 != null) {
-          j.b.a.b.j_2<Boolean> isSelectedModeAway = mediaPreviewAdapter4.selectionModeStream;
+          Observable<Boolean> isSelectedModeAway = mediaPreviewAdapter4.getSelectionModeStream();
           Objects.requireNonNull(isSelectedModeAway);
-          j.b.a.e.f_2 function = j.b.a.f.b.a.a_4;
+          Function function = Functions.identity();
 
-          j.b.a.c.c selectionDisposable = new j.b.a.f.e.e.d_2<>(isSelectedModeAway, function, j.b.a.f.b.b.a)
-              .p(new DeleteButtonObserver<>(this), consumer, action);
-          f_2.d(selectionDisposable, "adapter.selectionMode.di\u2026w.INVISIBLE\n            }");
+          Disposable selectionDisposable = new ObservableDistinctUntilChanged<>(isSelectedModeAway, function, ObjectHelper.equalsPredicate())
+              .subscribe(new DeleteButtonObserver<>(this), consumer, action);
+          Intrinsics.checkNotNullExpressionValue(selectionDisposable, "adapter.selectionMode.di\u2026w.INVISIBLE\n            }");
           disposables[2] = selectionDisposable;
           Objects.requireNonNull(compositeDisposable);
           // The flag is read again inside the lock so the first read cannot go stale before the
           // adds.
-          if (!compositeDisposable.c) {
+          if (!compositeDisposable.isDisposed()) {
             synchronized (compositeDisposable) {
-              if (!compositeDisposable.c) {
-                j.b.a.f.i.f_2<j.b.a.c.c> disposableSet = compositeDisposable.b;
-                if (disposableSet == null) {
-                  disposableSet = new j.b.a.f.i.f_2<>(4, 0.75f);
-                  compositeDisposable.b = disposableSet;
-                }
+              if (!compositeDisposable.isDisposed()) {
                 for (int i = 0; i < 3; i++) {
-                  j.b.a.c.c disposable = disposables[i];
+                  Disposable disposable = disposables[i];
                   // A null entry throws NullPointerException. Entries added before it stay in the
                   // set.
                   Objects.requireNonNull(disposable, "A Disposable in the disposables array is null");
-                  disposableSet.a(disposable);
+                  compositeDisposable.add(disposable);
                 }
                 return;
               }
@@ -190,17 +201,17 @@ public final class ShareImageFragment extends ScopedFragment {
           }
           // Already disposed: dispose the new subscriptions right away
           for (int i = 0; i < 3; i++) {
-            disposables[i].h();
+            disposables[i].dispose();
           }
           return;
         }
-        f_2.k("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
       }
-      f_2.k("adapter");
+      Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
-    f_2.k("adapter");
+    Intrinsics.throwUninitializedPropertyAccessException("adapter");
     throw null;
   }
 
@@ -209,32 +220,32 @@ public final class ShareImageFragment extends ScopedFragment {
    * button.
    */
   @Override
-  public void g0(View view, Bundle savedInstanceState) {
-    f_2.e(view, "view");
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(view, "view");
     MediaPreviewAdapter mediaPreviewAdapter = this.adapter;
     if (mediaPreviewAdapter != null) {
-      List<ImageItem> imageUris = mediaPreviewAdapter.itemsStream.e();
+      List<ImageItem> imageUris = mediaPreviewAdapter.getItemsStream().blockingFirst();
       RecyclerView rvItems = (RecyclerView) findViewByIdCached(R.id.rv_items);
-      f_2.d(rvItems, "rv_items");
+      Intrinsics.checkNotNullExpressionValue(rvItems, "rv_items");
       rvItems.setVisibility(0);
       MediaPreviewAdapter mediaPreviewAdapter2 = this.adapter;
       if (mediaPreviewAdapter2 != null) {
-        f_2.d(imageUris, "imageUris");
+        Intrinsics.checkNotNullExpressionValue(imageUris, "imageUris");
         mediaPreviewAdapter2.setItems(imageUris);
         RecyclerView recyclerViewItem = (RecyclerView) findViewByIdCached(R.id.rv_items);
-        f_2.d(recyclerViewItem, "rv_items");
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(n0(), 2);
+        Intrinsics.checkNotNullExpressionValue(recyclerViewItem, "rv_items");
+        LinearLayoutManager linearLayoutManager = new GridLayoutManager(requireContext(), 2);
         // The scroll position from arguments applies only on first creation. After recreation the
         // layout manager's own state is left alone.
         if (savedInstanceState == null) {
-          Bundle arguments = f;
+          Bundle arguments = getArguments();
           // Example: -3 becomes 0. Missing arguments or a missing key also give 0.
           int position = Math.max(0, arguments != null ? arguments.getInt("scroll_to_position", 0) : 0);
-          linearLayoutManager.N0(position);
+          linearLayoutManager.scrollToPosition(position);
         }
         recyclerViewItem.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerViewItem2 = (RecyclerView) findViewByIdCached(R.id.rv_items);
-        f_2.d(recyclerViewItem2, "rv_items");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewItem2, "rv_items");
         MediaPreviewAdapter mediaPreviewAdapter3 = this.adapter;
         if (mediaPreviewAdapter3 != null) {
           recyclerViewItem2.setAdapter(mediaPreviewAdapter3);
@@ -243,21 +254,21 @@ public final class ShareImageFragment extends ScopedFragment {
             public final void onClick(View v) {
               MediaPreviewAdapter currentAdapter = ShareImageFragment.this.adapter;
               if (currentAdapter == null) {
-                f_2.k("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
               }
               ArrayList<Integer> positionList = new ArrayList<>();
               // One pass builds both the kept items and the positions of removed ones, indexed in
               // the current list's order.
-              Object currentItems = currentAdapter.itemSubject.t();
-              f_2.d(currentItems, "itemSubject.value");
+              Object currentItems = currentAdapter.items.getValue();
+              Intrinsics.checkNotNullExpressionValue(currentItems, "itemSubject.value");
               Iterable<ImageItem> uriList = (Iterable<ImageItem>) currentItems;
               ArrayList<ImageItem> items = new ArrayList<>();
               int index = 0;
               for (ImageItem uri : uriList) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                  l.m.e.o();
+                  CollectionsKt.throwIndexOverflow();
                   throw null;
                 }
                 // Membership in selectedItems decides removal, so it depends on ImageItem
@@ -271,36 +282,36 @@ public final class ShareImageFragment extends ScopedFragment {
                 }
                 index = nextIndex;
               }
-              currentAdapter.itemSubject.g(items);
+              currentAdapter.items.onNext(items);
               currentAdapter.selectedItems.clear();
               currentAdapter.updateSelectionMode();
               // Remove from the highest position down so earlier positions stay valid
-              f_2.e(positionList, "$this$sortDescending");
-              l.n.b comparator = l.n.b.a_4;
-              f_2.e(positionList, "$this$sortWith");
-              f_2.e(comparator, "comparator");
+              Intrinsics.checkNotNullParameter(positionList, "$this$sortDescending");
+              Comparator<Integer> comparator = Collections.reverseOrder();
+              Intrinsics.checkNotNullParameter(positionList, "$this$sortWith");
+              Intrinsics.checkNotNullParameter(comparator, "comparator");
               if (positionList.size() > 1) {
                 Collections.sort((List) positionList, comparator);
               }
               for (int position : positionList) {
-                currentAdapter.a_4.d(position, 1);
+                currentAdapter.notifyItemRemoved(position);
               }
             }
           });
           return;
         }
-        f_2.k("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
       }
-      f_2.k("adapter");
+      Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
-    f_2.k("adapter");
+    Intrinsics.throwUninitializedPropertyAccessException("adapter");
     throw null;
   }
 
   /**
-   * Views are looked up under E once and cached by id. When E is null it returns null and caches
+   * Views are looked up under getView() once and cached by id. When getView() is null it returns null and caches
    * nothing. A null lookup is cached but retried on the next call.
    */
   public View findViewByIdCached(int id) {
@@ -309,7 +320,7 @@ public final class ShareImageFragment extends ScopedFragment {
     }
     View view = (View) this.viewCache.get(id);
     if (view == null) {
-      View view2 = this.E;
+      View view2 = getView();
       if (view2 == null) {
         return null;
       }
@@ -324,17 +335,17 @@ public final class ShareImageFragment extends ScopedFragment {
    * falls back to launching CameraActivity.
    */
   @Override
-  public void K(Context context) {
-    f_2.e(context, "context");
-    super.K(context);
+  public void onAttach(Context context) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    super.onAttach(context);
     if (context instanceof Listener) {
       this.listener = (Listener) context;
     }
   }
 
   @Override
-  public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    f_2.e(inflater, "inflater");
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     // attachToRoot is false because the fragment's caller attaches the returned view.
     return inflater.inflate(R.layout.fragment_share_image, container, false);
   }
@@ -347,23 +358,27 @@ public final class ShareImageFragment extends ScopedFragment {
     }
   }
 
+  public static ShareImageFragment newInstance(List<? extends Uri> list, int position) {
+    return Companion.newInstance(list, position);
+  }
+
   public static final class Companion {
-    public Companion(l.q.b.e marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
 
     /**
      * Arguments carry a copy of the Uris under "image" and the start position under
-     * "scroll_to_position". Negative positions are clamped to 0 when g0 reads them.
+     * "scroll_to_position". Negative positions are clamped to 0 when onViewCreated reads them.
      */
     public final ShareImageFragment newInstance(List<? extends Uri> list, int position) {
-      f_2.e(list, "imageUri");
+      Intrinsics.checkNotNullParameter(list, "imageUri");
       ShareImageFragment shareImage = new ShareImageFragment();
       Bundle args = new Bundle();
       ArrayList<Uri> uriList = new ArrayList();
       uriList.addAll(list);
       args.putParcelableArrayList("image", uriList);
       args.putInt("scroll_to_position", position);
-      shareImage.s0(args);
+      shareImage.setArguments(args);
       return shareImage;
     }
   }

@@ -15,7 +15,21 @@ import app.solribex.solribex.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import j.b.a.f.e.e.f0;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jakewharton.rxbinding4.view.RxView;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableWithLatestFrom;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,8 +40,8 @@ public final class ShareUrlFragment extends ScopedFragment {
   public HashMap viewCache;
 
   @Override // androidx.fragment.app.Fragment
-  public void S() {
-    super.S();
+  public void onDestroyView() {
+    super.onDestroyView();
     HashMap hashMap = this.viewCache;
     if (hashMap != null) {
       hashMap.clear();
@@ -35,53 +49,53 @@ public final class ShareUrlFragment extends ScopedFragment {
   }
 
   @Override // androidx.fragment.app.Fragment
-  public void e0() {
-    this.C = true;
-    j.b.a.c.a compositeDisposable = this.disposables;
+  public void onStart() {
+    super.onStart();
+    CompositeDisposable compositeDisposable = this.pauseDisposables;
     TextInputEditText et_url = (TextInputEditText) findCachedViewById(R.id.et_url);
-    l.q.b.f_2.d(et_url, "et_url");
-    l.q.b.f_2.f(et_url, "$this$textChanges");
+    Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
+    Intrinsics.checkParameterIsNotNull(et_url, "$this$textChanges");
     // The scan button is enabled exactly while the URL text is not blank.
-    j.b.a.b.j_2 urlNotBlank = new h.d.a.c.a(et_url).n(NotBlankMapper.INSTANCE);
-    j.b.a.e.e enabledConsumer = new j.b.a.e.e() {
+    Observable urlNotBlank = RxTextView.textChanges(et_url).map(NotBlankMapper.INSTANCE);
+    Consumer enabledConsumer = new Consumer() {
       @Override
-      public void a(Object o) {
+      public void accept(Object o) {
         Boolean enabled = (Boolean) o;
         Button btn_scan = (Button) findCachedViewById(R.id.btn_scan);
 
-        l.q.b.f_2.d(btn_scan, "btn_scan");
-        l.q.b.f_2.d(enabled, "it");
+        Intrinsics.checkNotNullExpressionValue(btn_scan, "btn_scan");
+        Intrinsics.checkNotNullExpressionValue(enabled, "it");
         btn_scan.setEnabled(enabled.booleanValue());
       }
     };
-    j.b.a.e.e<Throwable> errorConsumer = j.b.a.f.b.a.e;
-    j.b.a.e.a completeAction = j.b.a.f.b.a.c;
+    Consumer<Throwable> errorConsumer = Functions.ON_ERROR_MISSING;
+    Action completeAction = Functions.EMPTY_ACTION;
     // Both subscriptions go into disposables, so they end when it is cleared and are not held past
     // the fragment's scope.
-    compositeDisposable.c(urlNotBlank.p(enabledConsumer, errorConsumer, completeAction));
+    compositeDisposable.add(urlNotBlank.subscribe(enabledConsumer, errorConsumer, completeAction));
     Button button = (Button) findCachedViewById(R.id.btn_scan);
-    l.q.b.f_2.d(button, "btn_scan");
-    l.q.b.f_2.f(button, "$this$clicks");
-    h.d.a.b.a clicks = new h.d.a.b.a(button);
+    Intrinsics.checkNotNullExpressionValue(button, "btn_scan");
+    Intrinsics.checkParameterIsNotNull(button, "$this$clicks");
+    Observable<Unit> clicks = RxView.clicks(button);
     TextInputEditText et_url2 = (TextInputEditText) findCachedViewById(R.id.et_url);
-    l.q.b.f_2.d(et_url2, "et_url");
-    l.q.b.f_2.f(et_url2, "$this$textChanges");
-    h.d.a.c.a textChanges = new h.d.a.c.a(et_url2);
+    Intrinsics.checkNotNullExpressionValue(et_url2, "et_url");
+    Intrinsics.checkParameterIsNotNull(et_url2, "$this$textChanges");
+    Observable<CharSequence> textChanges = RxTextView.textChanges(et_url2);
     CombineToCharSequence combiner = CombineToCharSequence.INSTANCE;
     // on each click, take the latest url text
-    compositeDisposable.c(new f0(clicks, combiner, textChanges).p(new j.b.a.e.e() {
+    compositeDisposable.add(new ObservableWithLatestFrom(clicks, combiner, textChanges).subscribe(new Consumer() {
       @Override
-      public void a(Object o) {
+      public void accept(Object o) {
         CharSequence url = (CharSequence) o;
-        l.q.b.f_2.d(url, "url");
+        Intrinsics.checkNotNullExpressionValue(url, "url");
         // Empty text starts nothing.
         if (url.length() > 0) {
-          Context ctx = n0();
-          l.q.b.f_2.d(ctx, "requireContext()");
+          Context ctx = requireContext();
+          Intrinsics.checkNotNullExpressionValue(ctx, "requireContext()");
           String urlString = url.toString();
 
-          l.q.b.f_2.e(ctx, "context");
-          l.q.b.f_2.e(urlString, "url");
+          Intrinsics.checkNotNullParameter(ctx, "context");
+          Intrinsics.checkNotNullParameter(urlString, "url");
           Intent intent = new Intent(ctx, CameraActivity.class);
           // The camera activity gets the URL under the key "extra_url".
           intent.putExtra("extra_url", urlString);
@@ -92,9 +106,9 @@ public final class ShareUrlFragment extends ScopedFragment {
   }
 
   @Override // androidx.fragment.app.Fragment
-  public void g0(View view, Bundle savedInstanceState) {
-    l.q.b.f_2.e(view, "view");
-    Bundle args = this.f;
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(view, "view");
+    Bundle args = getArguments();
     // Prefills only on first creation, so a restored state keeps the text the user had instead of
     // the argument.
     if (args != null && savedInstanceState == null) {
@@ -103,18 +117,18 @@ public final class ShareUrlFragment extends ScopedFragment {
       TextInputEditText et_url = (TextInputEditText) findCachedViewById(R.id.et_url);
       et_url.setText(url);
     }
-    g.b.c.g_2 activity = (g.b.c.g_2) m0();
+    AppCompatActivity activity = (AppCompatActivity) requireActivity();
     MaterialToolbar toolbar = (MaterialToolbar) activity.findViewById(R.id.toolbar);
     // The fragment's own toolbar becomes the activity's action bar; it may still be absent, hence
     // the null checks.
-    activity.u().x(toolbar);
-    g.b.c.a actionBar = activity.v();
+    activity.setSupportActionBar(toolbar);
+    ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.n(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
-    g.b.c.a actionBar2 = activity.v();
+    ActionBar actionBar2 = activity.getSupportActionBar();
     if (actionBar2 != null) {
-      actionBar2.m(true);
+      actionBar2.setDisplayHomeAsUpEnabled(true);
     }
 
     MaterialToolbar toolbar2 = (MaterialToolbar) findCachedViewById(R.id.toolbar);
@@ -122,7 +136,7 @@ public final class ShareUrlFragment extends ScopedFragment {
       @Override
       public final void onClick(View it) {
         // The toolbar's navigation icon behaves like the back button.
-        ShareUrlFragment.this.m0().onBackPressed();
+        ShareUrlFragment.this.requireActivity().onBackPressed();
       }
     });
   }
@@ -137,7 +151,7 @@ public final class ShareUrlFragment extends ScopedFragment {
     }
     View view = (View) this.viewCache.get(Integer.valueOf(i));
     if (view == null) {
-      View view2 = this.E;
+      View view2 = getView();
       if (view2 == null) {
         return null;
       }
@@ -148,13 +162,13 @@ public final class ShareUrlFragment extends ScopedFragment {
   }
 
   @Override // androidx.fragment.app.Fragment
-  public void N(Bundle savedInstanceState) {
-    super.N(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override // androidx.fragment.app.Fragment
-  public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    l.q.b.f_2.e(inflater, "inflater");
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     return inflater.inflate(R.layout.fragment_share_url, container, false);
   }
 

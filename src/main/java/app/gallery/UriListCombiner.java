@@ -3,13 +3,14 @@ package app.gallery;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l_2;
-import l.q.b.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines a click with the latest list of image items into the list of the items' Uris.
  */
-public final class UriListCombiner<T1, T2, R> implements j.b.a.e.b {
+public final class UriListCombiner<T1, T2, R> implements io.reactivex.rxjava3.functions.BiFunction {
 
   public static final UriListCombiner INSTANCE = new UriListCombiner<>();
 
@@ -18,11 +19,11 @@ public final class UriListCombiner<T1, T2, R> implements j.b.a.e.b {
    * order.
    */
   @Override
-  public Object a(Object t1, Object t2) {
-    l_2 click = (l_2) t1;
+  public Object apply(Object t1, Object t2) {
+    Unit click = (Unit) t1;
     List list = (List) t2;
-    f_2.d(list, "t2");
-    ArrayList items = new ArrayList(j.b.a.i.a.m(list, 10));
+    Intrinsics.checkNotNullExpressionValue(list, "t2");
+    ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
     for (ImageItem item : (Iterable<ImageItem>) list) {
       items.add(item.uri);
     }

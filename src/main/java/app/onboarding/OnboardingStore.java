@@ -1,7 +1,7 @@
 package app.onboarding;
 
-import j.b.a.b.Completable;
-import j.b.a.b.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Both results are deferred Rx types; nothing runs until subscribed.

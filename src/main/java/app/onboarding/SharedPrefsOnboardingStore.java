@@ -3,19 +3,19 @@ package app.onboarding;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j.b.a.b.Completable;
-import j.b.a.b.Single;
-import j.b.a.e.Action;
-import j.b.a.f.e.a.CompletableFromAction;
-import j.b.a.f.e.f.SingleFromCallable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 
 import java.util.concurrent.Callable;
 
-import l.Lazy;
-import l.SynchronizedLazyImpl;
-import l.q.a.Function0;
-import l.q.b.Intrinsics;
-import l.q.b.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps the onboarding flag in a private SharedPreferences file.
@@ -23,11 +23,11 @@ import l.q.b.Lambda;
 public final class SharedPrefsOnboardingStore implements OnboardingStore {
     public SharedPrefsOnboardingStore(Context context) {
         super();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Loaded lazily, so the constructor never touches SharedPreferences; the first
         // subscription opens the file.
-        final class PrefsLoader extends Lambda implements Function0<SharedPreferences> {
+        final class PrefsLoader extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
             @Override
             public SharedPreferences invoke() {
                 // Mode 0 is MODE_PRIVATE. The file name and key must stay unchanged, or users who
@@ -40,10 +40,10 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
             }
         }
         PrefsLoader loader = new PrefsLoader();
-        Intrinsics.e(loader, "initializer");
+        Intrinsics.checkNotNullParameter(loader, "initializer");
         // The synchronized lazy opens the preferences only once, even with concurrent first
         // access.
-        this.prefs = new SynchronizedLazyImpl<>(loader, null, 2);
+        this.prefs = LazyKt.lazy(loader);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
                 ((SharedPreferences) SharedPrefsOnboardingStore.this.prefs.getValue()).edit().putBoolean("on_boarding_complete", true).apply();
             }
         });
-        Intrinsics.d(completable, "Completable.fromAction {\u2026       .apply()\n        }");
+        Intrinsics.checkNotNullExpressionValue(completable, "Completable.fromAction {\u2026       .apply()\n        }");
         return completable;
     }
 
@@ -71,7 +71,7 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
                 return ((SharedPreferences) SharedPrefsOnboardingStore.this.prefs.getValue()).getBoolean("on_boarding_complete", false);
             }
         });
-        Intrinsics.d(representable, "Single.fromCallable {\n  \u2026OMPLETE, false)\n        }");
+        Intrinsics.checkNotNullExpressionValue(representable, "Single.fromCallable {\n  \u2026OMPLETE, false)\n        }");
         return representable;
     }
 

@@ -1,13 +1,13 @@
 package app.review;
 
-public final class SuccessListener<ResultT> implements h.c.a.e.a.h.c {
+public final class SuccessListener<ResultT> implements com.google.android.play.core.tasks.OnSuccessListener {
   /**
    * Holds no state, so one shared instance serves every task.
    */
   public static final SuccessListener INSTANCE = new SuccessListener<>();
   
   @Override
-  public void b(Object result) {
+  public void onSuccess(Object result) {
     Void unused = (Void) result;
     // Only prints to standard output. The result itself is ignored.
     System.out.println((Object) "SUCCESS");

@@ -12,16 +12,14 @@ import androidx.fragment.app.Fragment;
 
 import app.solribex.solribex.R;
 
-import g.s.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
-import h.c.a.b.k.j0;
-import h.c.c.l.d_2;
-import h.c.c.l.e.k.u;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 
-import l.q.b.Intrinsics;
-import l.q.b.c;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CrashReportFragment extends Fragment {
 
@@ -53,7 +51,7 @@ public final class CrashReportFragment extends Fragment {
                 case ZERO_VALUE:
                     // Only this action stores "crashlytics" as true, so the send choice is
                     // remembered and "only this time" is not.
-                    PreferenceManager.getDefaultSharedPreferences(((CrashReportFragment) target).n0())
+                    PreferenceManager.getDefaultSharedPreferences(((CrashReportFragment) target).requireContext())
                             .edit()
                             .putBoolean("crashlytics", true)
                             .apply();
@@ -78,14 +76,12 @@ public final class CrashReportFragment extends Fragment {
      * The fragment argument is not read. Both the send and the only-this-time buttons call this.
      */
     public static final void setCrashReportingEnabled(CrashReportFragment fragment) {
-        u reporter = d_2.a().a.f;
-        reporter.w.b(true);
-        j0 task = reporter.x.a_4;
+        FirebaseCrashlytics.getInstance().sendUnsentReports();
     }
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host must implement CompleteListener. Attaching to any other context throws
         // IllegalStateException.
@@ -93,7 +89,7 @@ public final class CrashReportFragment extends Fragment {
             listener = (CompleteListener)context;
         } else {
             String message = new StringBuilder("This Fragment needs to be attached to a Context implementing ")
-                    .append(new c(CompleteListener.class))
+                    .append(new ClassReference(CompleteListener.class))
                     .append('!')
                     .toString();
             throw new IllegalStateException(message);
@@ -113,7 +109,7 @@ public final class CrashReportFragment extends Fragment {
 
     /**
      * Each id is looked up once. A lookup that finds nothing stores null, so later calls search
-     * again. While E is null this returns null and caches nothing.
+     * again. While getView() is null this returns null and caches nothing.
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
@@ -122,7 +118,7 @@ public final class CrashReportFragment extends Fragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View rootView = this.E;
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -139,7 +135,7 @@ public final class CrashReportFragment extends Fragment {
      */
     public static final CompleteListener getListener(CrashReportFragment fragment) {
         if (fragment.listener == null) {
-            Intrinsics.k("completeListener");
+            Intrinsics.throwUninitializedPropertyAccessException("completeListener");
             throw null;
         }
         return fragment.listener;
@@ -147,7 +143,7 @@ public final class CrashReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_crash, container, false);
     }
 
@@ -155,7 +151,7 @@ public final class CrashReportFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Actions 0, 1 and 2 select the send, only-this-time and cancel branches of
         // ButtonClickListener.
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((Button) this.findCachedView(R.id.btn_send_crash_reports)).setOnClickListener(new ButtonClickListener(0, this));
         ((Button) this.findCachedView(R.id.btn_only_this_time)).setOnClickListener(new ButtonClickListener(1, this));
         ((ImageButton) this.findCachedView(R.id.btn_cancel)).setOnClickListener(new ButtonClickListener(2, this));

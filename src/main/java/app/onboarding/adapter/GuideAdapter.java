@@ -14,18 +14,18 @@ import app.solribex.solribex.R;
 
 import java.util.List;
 
-import l.m.e;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds three fixed onboarding pages in the constructor. The shown code never changes the list
  * afterwards, so the item count stays at three.
  */
-public final class GuideAdapter extends RecyclerView.e {
+public final class GuideAdapter extends RecyclerView.Adapter {
   public final LayoutInflater inflater;
   public final List<GuidePage> pages;
   
   @Override
-  public void g(RecyclerView.b0 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     GuideViewHolder viewHolder = (GuideViewHolder) holder;
     GuidePage page = pages.get(position);
     viewHolder.titleView.setText(page.title);
@@ -47,14 +47,14 @@ public final class GuideAdapter extends RecyclerView.e {
   }
   
   @Override
-  public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // attachToRoot is false because the RecyclerView attaches item views itself.
     View view = inflater.inflate(R.layout.guide_page, parent, false);
     return new GuideViewHolder(view);
   }
   
   @Override
-  public int c() {
+  public int getItemCount() {
     return pages.size();
   }
   
@@ -79,10 +79,10 @@ public final class GuideAdapter extends RecyclerView.e {
         context.getString(R.string.look_out_for_the_share_symbol),
         "",
         null, ImageView.ScaleType.CENTER_INSIDE);
-    pages = e.j(guidePages);
+    pages = CollectionsKt.listOf(guidePages);
   }
   
-  public static final class GuideViewHolder extends RecyclerView.b0 {
+  public static final class GuideViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final ImageView imageView;
     public final TextView descriptionView;

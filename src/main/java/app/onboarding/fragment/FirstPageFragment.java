@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment;
 public final class FirstPageFragment extends Fragment {
   
   @Override
-  public void S() {
-    C = true;
+  public void onDestroyView() {
+    super.onDestroyView();
   }
   
   @Override
-  public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Static page: the layout is inflated unattached and nothing is bound to it afterwards.
     return inflater.inflate(app.solribex.solribex.R.layout.fragment_first_page, container, false);
   }

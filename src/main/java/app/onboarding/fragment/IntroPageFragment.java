@@ -20,8 +20,8 @@ public final class IntroPageFragment extends Fragment {
   public HashMap _$_findViewCache;
   
   @Override
-  public void S() {
-    C = true;
+  public void onDestroyView() {
+    super.onDestroyView();
     // Dropping cached views forces fresh lookups against the next inflated layout.
     HashMap cache = _$_findViewCache;
     if (cache != null) {
@@ -30,13 +30,13 @@ public final class IntroPageFragment extends Fragment {
   }
   
   @Override
-  public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_intro_page, container, false);
   }
   
   @Override
-  public void g0(View view, Bundle savedInstanceState) {
-    Bundle arguments = this.f;
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    Bundle arguments = getArguments();
     if (arguments != null) {
       // getInt returns 0 for a missing key, so a missing argument shows step 0. Values outside 0–3
       // leave the layout's defaults untouched.
@@ -124,7 +124,7 @@ public final class IntroPageFragment extends Fragment {
     View view = (View) _$_findViewCache.get(id);
     if (view == null) {
       // Without a root view nothing is cached, so a later call looks the id up again.
-      View root = E;
+      View root = getView();
       if (root == null) {
         return null;
       }

@@ -16,13 +16,16 @@ public final class SolribexApp extends Application {
 
     public static final int UNSET = 0;
 
+    // SharedPreferences holds its listeners weakly, so the app keeps this one alive.
+    private CrashlyticsPrefsListener prefsListener;
+
     @Override public void onCreate() {
         super.onCreate();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Registering only reports later changes to the preferences, so the current value still
         // has to be applied below.
-        prefs.registerOnSharedPreferenceChangeListener(new CrashlyticsPrefsListener(this));
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener = new CrashlyticsPrefsListener(this));
 
         applyCrashlyticsPreference(prefs);
     }

@@ -7,9 +7,10 @@ import app.solribex.qp.upload.api.dto.Response;
 
 import io.reactivex.rxjava3.core.Single;
 
-import p.m0.f_2;
-import p.m0.o_2;
-import p.m0.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface SolribexApi
 {
@@ -17,12 +18,12 @@ public interface SolribexApi
 	 * getPublicKey sends the job hash; PublicKeyExtractor then turns the response into a non-null
 	 * key string.
 	 */
-	@f_2("publicKey")
-	Single<PublicKeyResponse> getPublicKey(@t("hash") String hash);
+	@GET("publicKey")
+	Single<PublicKeyResponse> getPublicKey(@Query("hash") String hash);
 
-	@o_2("postFileKeys")
-	Single<Response> postFileKeys(@p.m0.a PostFilesData data);
+	@POST("postFileKeys")
+	Single<Response> postFileKeys(@Body PostFilesData data);
 
-	@o_2("postUrl")
-	Single<Response> postUrl(@p.m0.a PostUrlData data);
+	@POST("postUrl")
+	Single<Response> postUrl(@Body PostUrlData data);
 }

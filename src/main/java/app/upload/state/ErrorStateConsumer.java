@@ -2,7 +2,7 @@ package app.upload.state;
 
 import app.solribex.qp.upload.SenderService;
 
-import j.b.a.e.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Turns an error into an Errored state on the service's stateSubject.
@@ -17,6 +17,6 @@ public final class ErrorStateConsumer<T> implements Consumer {
     @Override
     public void accept(Object o) {
         Throwable error = (Throwable) o;
-        this.service.stateSubject.g(new UploadState.Errored(error));
+        this.service.getStateSubject().onNext(new UploadState.Errored(error));
     }
 }

@@ -2,7 +2,7 @@ package app.upload.state;
 
 import app.solribex.qp.upload.SenderService;
 
-import j.b.a.e.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Hands each incoming state to the service's stateSubject unchanged.
@@ -17,6 +17,6 @@ public final class ForwardStateConsumer<T> implements Consumer {
     @Override
     public void accept(Object o) {
         UploadState uploadState = (UploadState) o;
-        this.service.stateSubject.g(uploadState);
+        this.service.getStateSubject().onNext(uploadState);
     }
 }

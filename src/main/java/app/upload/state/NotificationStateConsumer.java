@@ -2,11 +2,12 @@ package app.upload.state;
 
 import android.app.NotificationManager;
 
+import app.common.core.upload.UploadNotification;
 import app.solribex.qp.upload.SenderService;
 
-import j.b.a.e.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the notification or stops the service for each state.
@@ -26,7 +27,7 @@ public final class NotificationStateConsumer<T> implements Consumer {
             // The service's notification must be set before any Progress, Preparing or Queued
             // state arrives; otherwise this throws.
             if (uploadNotification == null) {
-                Intrinsics.k("notification");
+                Intrinsics.throwUninitializedPropertyAccessException("notification");
                 throw null;
             }
             int percent = ((UploadState.Progress) state).percent;
@@ -34,15 +35,15 @@ public final class NotificationStateConsumer<T> implements Consumer {
             // Both notify calls use id 101, so each update replaces the same notification instead
             // of adding one.
             notificationManager.notify(101, uploadNotification.build(percent));
-        } else if (Intrinsics.a(state, UploadState.Preparing.instance) || Intrinsics.a(state, UploadState.Queued.instance)) {
+        } else if (Intrinsics.areEqual(state, UploadState.Preparing.instance) || Intrinsics.areEqual(state, UploadState.Queued.instance)) {
             UploadNotification uploadNotification2 = this.service.notification;
             if (uploadNotification2 == null) {
-                Intrinsics.k("notification");
+                Intrinsics.throwUninitializedPropertyAccessException("notification");
                 throw null;
             }
             NotificationManager notificationManager2 = uploadNotification2.manager;
             notificationManager2.notify(101, uploadNotification2.build(-1));
-        } else if (Intrinsics.a(state, UploadState.Finished.instance) || Intrinsics.a(state, UploadState.Cancelled.instance)) {
+        } else if (Intrinsics.areEqual(state, UploadState.Finished.instance) || Intrinsics.areEqual(state, UploadState.Cancelled.instance)) {
             // Finished and Cancelled remove the foreground notification before the service stops
             // itself.
             this.service.stopForeground(true);
@@ -57,7 +58,7 @@ public final class NotificationStateConsumer<T> implements Consumer {
             SenderService.handleError(senderService, error);
         } else {
             // Any other state, including Idle, changes nothing here.
-            Intrinsics.a(state, UploadState.Idle.instance);
+            Intrinsics.areEqual(state, UploadState.Idle.instance);
         }
     }
 }

@@ -2,9 +2,9 @@ package app.upload.state;
 
 import app.solribex.qp.upload.SenderService;
 
-import j.b.a.e.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the error straight to the service's handleError; no state is published.
@@ -20,7 +20,7 @@ public final class ServiceErrorConsumer<T> implements Consumer {
     public void accept(Object o) {
         Throwable error = (Throwable) o;
         SenderService senderService = this.service;
-        Intrinsics.d(error, "error");
+        Intrinsics.checkNotNullExpressionValue(error, "error");
         SenderService.handleError(senderService, error);
     }
 }

@@ -1,10 +1,10 @@
 package app.upload.state;
 
-import app.solribex.upload.jobs.UploadEvent;
+import app.solribex.upload.jobs.FirebaseUploader.UploadEvent;
 
-import j.b.a.e.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-import l.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Stateless, so one shared instance serves every stream.
@@ -24,7 +24,7 @@ public final class StateMapper<T, R> implements Function {
             state = new UploadState.Progress(event.progress);
         } else if (event instanceof UploadEvent.Failed) {
             // The failure's error is passed through unchanged; it may be null.
-            state = new UploadState.Errored(((UploadEvent.Failed) event).error);
+            state = new UploadState.Errored(((UploadEvent.Failed) event).throwable);
         } else if (event instanceof UploadEvent.Completed) {
             state = UploadState.Queued.instance;
         } else {

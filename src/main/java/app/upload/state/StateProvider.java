@@ -1,11 +1,11 @@
 package app.upload.state;
 
-import j.b.a.b.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Source of UploadState values for observers of an upload.
  */
 public interface StateProvider {
 
-    j_2<UploadState> getState();
+    Observable<UploadState> getState();
 }

@@ -2,9 +2,9 @@ package app.upload.state;
 
 import app.solribex.qp.upload.SenderService;
 
-import j.b.a.e.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Publishes a state for the result, then stops the service on both success and failure.
@@ -19,16 +19,16 @@ public final class UploadResultConsumer<T> implements Consumer {
     @Override
     public void accept(Object o) {
         Boolean success = (Boolean) o;
-        j.b.a.k.a subject = this.service.stateSubject;
+        io.reactivex.rxjava3.subjects.BehaviorSubject subject = this.service.getStateSubject();
         UploadState uploadState = null;
-        Intrinsics.d(success, "success");
+        Intrinsics.checkNotNullExpressionValue(success, "success");
         if (success.booleanValue()) {
             uploadState = UploadState.Cancelled.instance;
         } else if (!success.booleanValue()) {
             // Failure has no Throwable here, so Errored carries null.
             uploadState = new UploadState.Errored(null);
         }
-        subject.g(uploadState);
+        subject.onNext(uploadState);
         this.service.stopSelf();
     }
 }

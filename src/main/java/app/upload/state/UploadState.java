@@ -1,6 +1,6 @@
 package app.upload.state;
 
-import l.q.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * States without data are singletons; Progress and Errored are built anew for each event.

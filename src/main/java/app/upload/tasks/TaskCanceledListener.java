@@ -1,11 +1,10 @@
 package app.upload.tasks;
 
-import h.c.a.b.k.OnCanceledListener;
+import com.google.android.gms.tasks.OnCanceledListener;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancellation ends the stream normally: an Idle event, then completion, instead of an error.
@@ -19,13 +18,13 @@ public final class TaskCanceledListener implements OnCanceledListener {
     @Override
     public final void onCanceled() {
         ObservableEmitter emitter = this.emitter;
-        Intrinsics.d(emitter, "emitter");
-        // Nothing is emitted when the emitter's a() check returns true.
-        if (!((ObservableCreate.CreateEmitter) emitter).a()) {
+        Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
+        // Nothing is emitted when the emitter's isDisposed() check returns true.
+        if (!emitter.isDisposed()) {
             ObservableEmitter emitter1 = this.emitter;
             TaskEvent.Idle idle = new TaskEvent.Idle();
-            ((ObservableCreate.CreateEmitter) emitter1).d(idle);
-            ((ObservableCreate.CreateEmitter) this.emitter).b();
+            emitter1.onNext(idle);
+            this.emitter.onComplete();
         }
 
     }

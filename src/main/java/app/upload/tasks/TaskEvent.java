@@ -1,6 +1,6 @@
 package app.upload.tasks;
 
-import l.q.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Events sent by TaskObservable subscribers.

@@ -1,11 +1,10 @@
 package app.upload.tasks;
 
-import h.c.a.b.k.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A task failure becomes the stream's terminal error, carrying the original exception.
@@ -14,11 +13,11 @@ public final class TaskFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception it) {
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         ObservableEmitter emitter = this.emitter;
-        Intrinsics.d(emitter, "emitter");
-        // Emits only when the emitter's a() check returns false.
-        if (!((ObservableCreate.CreateEmitter) emitter).a()) ((ObservableCreate.CreateEmitter) this.emitter).c(it);
+        Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
+        // Emits only when the emitter's isDisposed() check returns false.
+        if (!emitter.isDisposed()) this.emitter.onError(it);
 
     }
 

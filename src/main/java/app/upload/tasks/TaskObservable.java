@@ -1,18 +1,15 @@
 package app.upload.tasks;
 
-import h.c.a.b.k.OnCanceledListener;
-import h.c.a.b.k.OnFailureListener;
-import h.c.a.b.k.OnSuccessListener;
-import h.c.c.v.d_2;
-import h.c.c.v.e;
-import h.c.c.v.f0;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.OnPausedListener;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.b.ObservableOnSubscribe;
-import j.b.a.e.Cancellable;
-import j.b.a.f.a.CancellableDisposable;
-import j.b.a.f.a.DisposableHelper;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Cancellable;
 
 import java.util.Objects;
 
@@ -22,18 +19,18 @@ import java.util.Objects;
  */
 public final class TaskObservable<T> implements ObservableOnSubscribe<TaskEvent> {
 
-    public final f0 task;
+    public final UploadTask task;
 
-    public TaskObservable(f0 task) {
+    public TaskObservable(UploadTask task) {
         this.task = task;
     }
 
     @Override
     public final void subscribe(ObservableEmitter<TaskEvent> emitter) {
 
-        final e pausedListener = new TaskPausedListener<>(emitter);
+        final OnProgressListener pausedListener = new TaskPausedListener<>(emitter);
         final OnFailureListener failureListener = new TaskFailureListener(emitter);
-        final d_2 progressListener = new TaskProgressListener<>(emitter);
+        final OnPausedListener progressListener = new TaskProgressListener<>(emitter);
 
         final OnCanceledListener canceledListener = new TaskCanceledListener(emitter);
 
@@ -41,11 +38,11 @@ public final class TaskObservable<T> implements ObservableOnSubscribe<TaskEvent>
 
         // Every subscription gets fresh listener instances, so two subscribers never share an
         // emitter.
-        task.b.a(null, null, successListener);
-        task.e.a(null, null, canceledListener);
-        task.f.a(null, null, pausedListener);
-        task.c_3.a(null, null, failureListener);
-        task.g.a(null, null, progressListener);
+        task.addOnSuccessListener(successListener);
+        task.addOnCanceledListener(canceledListener);
+        task.addOnProgressListener(pausedListener);
+        task.addOnFailureListener(failureListener);
+        task.addOnPausedListener(progressListener);
 
         // Removes exactly the instances registered above, so the task stops holding this
         // subscriber's emitter once cancelled.
@@ -53,20 +50,20 @@ public final class TaskObservable<T> implements ObservableOnSubscribe<TaskEvent>
             @Override
             public final void cancel() {
                 Objects.requireNonNull(successListener, "null reference");
-                task.b.c(successListener);
+                task.removeOnSuccessListener(successListener);
                 Objects.requireNonNull(canceledListener, "null reference");
-                task.e.c(canceledListener);
+                task.removeOnCanceledListener(canceledListener);
                 Objects.requireNonNull(pausedListener, "null reference");
-                task.f.c(pausedListener);
+                task.removeOnProgressListener(pausedListener);
                 Objects.requireNonNull(failureListener, "null reference");
-                task.c_3.c(failureListener);
+                task.removeOnFailureListener(failureListener);
                 Objects.requireNonNull(progressListener, "null reference");
-                task.g.c(progressListener);
+                task.removeOnPausedListener(progressListener);
 
             }
         };
 
         // The Cancellable is handed to the emitter wrapped in a CancellableDisposable.
-        DisposableHelper.i((ObservableCreate.CreateEmitter) emitter, new CancellableDisposable(cancellable));
+        emitter.setCancellable(cancellable);
     }
 }

@@ -2,31 +2,30 @@ package app.upload.tasks;
 
 import app.solribex.qp.home.MediaUtils;
 
-import h.c.c.v.e;
-import h.c.c.v.f0;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits a Progress event with percent and byte count but never completes the stream.
  */
-public final class TaskPausedListener<ProgressT> implements e {
+public final class TaskPausedListener<ProgressT> implements OnProgressListener {
 
     @Override
-    public void a(Object o){
-        f0.b task = (f0.b) o;
-        Intrinsics.e(task, "task");
+    public void onProgress(Object o){
+        UploadTask.TaskSnapshot task = (UploadTask.TaskSnapshot) o;
+        Intrinsics.checkNotNullParameter(task, "task");
         ObservableEmitter<? super TaskEvent> emitter = this.emitter;
-        Intrinsics.d(emitter, "emitter");
-        // Skips emitting when the emitter's a() check returns true.
-        if (!((ObservableCreate.CreateEmitter) emitter).a()) {
+        Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
+        // Skips emitting when the emitter's isDisposed() check returns true.
+        if (!emitter.isDisposed()) {
             int percent = MediaUtils.getProgressPercent(task);
-            long bytes = task.b;
+            long bytes = task.getBytesTransferred();
             TaskEvent progress = new TaskEvent.Progress(percent, bytes);
-            ((ObservableCreate.CreateEmitter) this.emitter).d(progress);
+            this.emitter.onNext(progress);
         }
 
     }

@@ -2,31 +2,30 @@ package app.upload.tasks;
 
 import app.solribex.qp.home.MediaUtils;
 
-import h.c.c.v.d_2;
-import h.c.c.v.f0;
+import com.google.firebase.storage.OnPausedListener;
+import com.google.firebase.storage.UploadTask;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits an event carrying the task's current percent each time the task reports through this
  * listener.
  */
-public final class TaskProgressListener<ProgressT> implements d_2 {
+public final class TaskProgressListener<ProgressT> implements OnPausedListener {
 
     @Override
-    public void a(Object o) {
-        f0.b task = (f0.b) o;
-        Intrinsics.e(task, "task");
+    public void onPaused(Object o) {
+        UploadTask.TaskSnapshot task = (UploadTask.TaskSnapshot) o;
+        Intrinsics.checkNotNullParameter(task, "task");
         ObservableEmitter<? super TaskEvent> emitter = this.emitter;
-        Intrinsics.d(emitter, "emitter");
-        // Skips emitting when the emitter's a() check returns true; the stream is not completed
+        Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
+        // Skips emitting when the emitter's isDisposed() check returns true; the stream is not completed
         // here.
-        if (!((ObservableCreate.CreateEmitter) emitter).a()) {
+        if (!emitter.isDisposed()) {
             TaskEvent progress = new TaskEvent.Failed(MediaUtils.getProgressPercent(task));
-            ((ObservableCreate.CreateEmitter) this.emitter).d(progress);
+            this.emitter.onNext(progress);
         }
 
     }

@@ -1,12 +1,11 @@
 package app.upload.tasks;
 
-import h.c.a.b.k.OnSuccessListener;
-import h.c.c.v.f0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.UploadTask;
 
-import j.b.a.b.ObservableEmitter;
-import j.b.a.f.e.e.ObservableCreate;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import l.q.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success emits Done with the task's byte count, then completes the stream.
@@ -16,17 +15,17 @@ public final class TaskSuccessListener<TResult> implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
         TaskEvent progress;
-        f0.b it = (f0.b) o;
+        UploadTask.TaskSnapshot it = (UploadTask.TaskSnapshot) o;
         ObservableEmitter<? super TaskEvent> emitter = this.emitter;
-        Intrinsics.d(emitter, "emitter");
-        if (!((ObservableCreate.CreateEmitter) emitter).a()) {
+        Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
+        if (!emitter.isDisposed()) {
             ObservableEmitter emitter1 = this.emitter;
-            Intrinsics.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             // Only the byte count is read here; Done always reports 100 percent.
-            long bytes = it.b;
+            long bytes = it.getBytesTransferred();
             progress = new TaskEvent.Done(bytes);
-            ((ObservableCreate.CreateEmitter) emitter1).d(progress);
-            ((ObservableCreate.CreateEmitter) this.emitter).b();
+            emitter1.onNext(progress);
+            this.emitter.onComplete();
         }
 
     }

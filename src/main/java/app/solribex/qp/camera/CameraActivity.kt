@@ -17,6 +17,7 @@ import android.provider.Settings
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
@@ -24,8 +25,10 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.solribex.qp.content.FileSelectorActivity
 import app.solribex.qp.home.ScopedAppCompatActivity
 import app.solribex.qp.home.UploadSizeChecker
@@ -36,7 +39,8 @@ import app.scanner.SharedItemAdapter
 import app.solribex.qp.upload.SenderActivity
 import app.solribex.qp.upload.SenderService
 import app.solribex.solribex.R
-import kotlinx.android.synthetic.main.activity_camera.*
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
 import java.util.concurrent.Executors
 
 class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
@@ -46,6 +50,12 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
     private lateinit var imageLoader: FileInfoReader
     private lateinit var fileChecker: UploadSizeChecker
     private lateinit var adapter: SharedItemAdapter
+
+    private val rv_items by lazy { findViewById<RecyclerView>(R.id.rv_items) }
+    private val btn_permission by lazy { findViewById<MaterialButton>(R.id.btn_permission) }
+    private val card_permission by lazy { findViewById<MaterialCardView>(R.id.card_permission) }
+    private val viewFinder by lazy { findViewById<PreviewView>(R.id.viewFinder) }
+    private val tv_sharing by lazy { findViewById<TextView>(R.id.tv_sharing) }
 
     /** True until the camera permission has been requested once */
     private var firstPermissionRequest = true
@@ -342,6 +352,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
         private const val RC_CAMERA = 10
         private const val RC_IMAGES = 20
 
+        @JvmStatic
         fun launch(context: Context, files: List<Uri>) {
             val intent = Intent(context, CameraActivity::class.java)
                 .putExtra(EXTRA_FILES, files.toTypedArray())

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import app.solribex.solribex.R;
 
-import g.n.b.o_2;
-
 /**
  * Click actions of the guide pages: 0 picks photos, 1 notifies the listener.
  */
@@ -44,11 +42,7 @@ public final class GuideClickAction implements Runnable {
         // Lets the picker return several images, which MainFragment then reads from ClipData.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         Intent chooser = Intent.createChooser(intent, fragment.getString(R.string.select_photos));
-        o_2 host = fragment.s_2;
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-        }
         // The request code links the picked images back to MainFragment.onActivityResult.
-        host.l(fragment, chooser, MainFragment.REQUEST_CODE_GET_IMAGES, null);
+        fragment.startActivityForResult(chooser, MainFragment.REQUEST_CODE_GET_IMAGES);
     }
 }

@@ -123,7 +123,7 @@ public final class MainFragment extends Fragment {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Only a cancel shows a toast; any other result code that is not OK is ignored.
                 Toast.makeText(
-                        j(),
+                        getActivity(),
                         getString(R.string.canceled),
                         Toast.LENGTH_SHORT
                 ).show();
@@ -132,8 +132,8 @@ public final class MainFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Empties the view cache, so later findCachedView calls search the layout again.
         HashMap<Integer, View> cache = viewCache;
         if (cache != null) {
@@ -142,7 +142,7 @@ public final class MainFragment extends Fragment {
     }
 
     /**
-     * Returns the view with this id and caches it. Returns null without caching when E is null. A
+     * Returns the view with this id and caches it. Returns null without caching when getView() is null. A
      * missing id is cached as null, so the next call searches for it again.
      */
     public View findCachedView(int id) {
@@ -151,7 +151,7 @@ public final class MainFragment extends Fragment {
         }
         View identity = viewCache.get(id);
         if (identity == null) {
-            View view = E;
+            View view = getView();
             if (view == null) {
                 return null;
             }

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
-import h.b.a.l.i_2;
-import h.b.a.l.k_2;
-import h.b.a.l.l_2;
-import h.b.a.l.w.c.w;
-import h.c.a.a.i.s.a;
-import h.c.c.v.f0;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.Retries;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,41 +27,21 @@ public final class MediaUtils {
     /**
      * Upload progress in percent, or -1 if the total size is unknown.
      */
-    public static final int getProgressPercent(f0.b snapshot) {
-        long total = snapshot.this$0.m;
+    public static final int getProgressPercent(UploadTask.TaskSnapshot snapshot) {
+        long total = snapshot.getTotalByteCount();
         // Dividing as double before scaling keeps precision: 512 of 2048 bytes gives 25, where
         // long division would give 0.
-        return total > 0L ? (int) ((double) snapshot.b / total * 100.0) : -1;
+        return total > 0L ? (int) ((double) snapshot.getBytesTransferred() / total * 100.0) : -1;
     }
 
     /**
-     * Runs the request, following redirects while attempts remain.
+     * Runs the request, retrying with the strategy's next input while attempts remain.
      */
     public static <TInput, TResult, TException extends Throwable> TResult retry(int maxAttempts, TInput input,
-            h.c.a.a.h.b<TInput, TResult, TException> function, a<TInput, TResult> retryStrategy) throws TException {
-        // When fewer than one attempt is allowed, the request still runs once, with no redirect
+            Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> retryStrategy) throws TException {
+        // When fewer than one attempt is allowed, the request still runs once, with no retry
         // handling.
-        if (maxAttempts < 1) {
-            return (TResult) function.a(input);
-        }
-        Object response;
-        do {
-            response = function.a(input);
-            // Input and response must be the transport request and result types, or these casts
-            // throw ClassCastException.
-            h.c.a.a.h.d_2.a request = (h.c.a.a.h.d_2.a) input;
-            h.c.a.a.h.d_2.b result = (h.c.a.a.h.d_2.b) response;
-            URL redirectUrl = result.b;
-            if (redirectUrl != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl);
-                // The redirected request keeps the original request's other two fields and changes
-                // only the URL.
-                input = (TInput) new h.c.a.a.h.d_2.a(result.b, request.b, request.c);
-            } else {
-                input = null;
-            }
-        } while (input != null && --maxAttempts >= 1);
-        return (TResult) response;
+        return Retries.retry(maxAttempts, input, function, retryStrategy);
     }
 
     public static void checkArgument(boolean condition, String message) {
@@ -82,32 +62,10 @@ public final class MediaUtils {
         Log.e(getTag(tag), message, error);
     }
 
-    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream stream, h.b.a.l.u.c0.b arrayPool)
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream stream, ArrayPool arrayPool)
             throws IOException {
         // A null stream gives -1, the same result as when no parser finds an orientation.
-        if (stream == null) {
-            return -1;
-        }
-        // The stream needs mark support before reading, so streams without it are wrapped first.
-        if (!stream.markSupported()) {
-            stream = new w(stream, arrayPool);
-        }
-        // Sets 5,242,880 bytes (5 MiB) as the amount that can be read before a reset is still
-        // possible.
-        stream.mark(5242880);
-        return getOrientationInternal(parsers, new i_2(stream, arrayPool));
-    }
-
-    public static int getOrientationInternal(List<ImageHeaderParser> parsers, k_2 reader) throws IOException {
-        int size = parsers.size();
-        // Parsers are tried in list order; the first result other than -1 is returned.
-        for (int i = 0; i < size; i++) {
-            int orientation = reader.a(parsers.get(i));
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-        return -1;
+        return ImageHeaderParserUtils.getOrientation(parsers, stream, arrayPool);
     }
 
     public static String getTag(String tag) {
@@ -116,30 +74,9 @@ public final class MediaUtils {
     }
 
     public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream stream,
-            h.b.a.l.u.c0.b arrayPool) throws IOException {
+            ArrayPool arrayPool) throws IOException {
         // A null stream reports UNKNOWN instead of throwing.
-        if (stream == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!stream.markSupported()) {
-            stream = new w(stream, arrayPool);
-        }
-        // Same 5 MiB mark span as getOrientation.
-        stream.mark(5242880);
-        return getTypeInternal(parsers, new h.b.a.l.f_2(stream));
-    }
-
-    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, l_2 reader)
-            throws IOException {
-        int size = parsers.size();
-        for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = reader.a(parsers.get(i));
-            // The first parser that returns a known type decides the result.
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
+        return ImageHeaderParserUtils.getType(parsers, stream, arrayPool);
     }
 
     public static void logInfo(String tag, String message) {

@@ -1,22 +1,22 @@
 package app.solribex.qp.home;
 
-public abstract class ScopedAppCompatActivity extends g.b.c.g_2 {
+public abstract class ScopedAppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Scoped to the lifecycle of the Activity. Will be cleared in {@link #onStop()}.
      */
-    public final j.b.a.c.a stopDisposables = new j.b.a.c.a();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable stopDisposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     /**
      * Scoped to the lifecycle of the Activity. Will be cleared in {@link #onDestroy()}.
      */
-    public final j.b.a.c.a destroyDisposables = new j.b.a.c.a();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable destroyDisposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     @Override
     public void onStop() {
         // Runs before super.onStop(), so stop-scoped work is handled while the Activity is still
         // started.
-        stopDisposables.d();
+        stopDisposables.clear();
         super.onStop();
     }
 
@@ -24,8 +24,8 @@ public abstract class ScopedAppCompatActivity extends g.b.c.g_2 {
     public void onDestroy() {
         // stopDisposables is processed here as well, before super.onDestroy(), together with
         // destroyDisposables.
-        stopDisposables.h();
-        destroyDisposables.h();
+        stopDisposables.dispose();
+        destroyDisposables.dispose();
         super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,6 +18,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.onboarding.OnboardingStore;
 import app.onboarding.SharedPrefsOnboardingStore;
+import app.onboarding.fragment.FirstPageFragment;
+import app.onboarding.fragment.IntroPageFragment;
 
 import java.util.HashMap;
 
@@ -52,7 +55,7 @@ public final class IntroActivity extends FragmentActivity {
     });
     pager.registerOnPageChangeCallback(
         new ViewPager2.OnPageChangeCallback() {
-          @Override public void c(int position) {
+          @Override public void onPageSelected(int position) {
 
             // The last page shows "done" so the label matches the button's finishing branch.
             if (position == 4) {
@@ -90,6 +93,18 @@ public final class IntroActivity extends FragmentActivity {
 
     @Override public int getItemCount() {
       return 5;
+    }
+
+    // Page 0 is the welcome page; pages 1 to 4 show the intro steps 0 to 3.
+    @Override public Fragment createFragment(int position) {
+      if (position == 0) {
+        return new FirstPageFragment();
+      }
+      IntroPageFragment page = new IntroPageFragment();
+      Bundle args = new Bundle();
+      args.putInt("arg_page", position - 1);
+      page.setArguments(args);
+      return page;
     }
   }
 }

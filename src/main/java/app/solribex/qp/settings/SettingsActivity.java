@@ -28,8 +28,8 @@ public final class SettingsActivity extends AppCompatActivity {
     if (savedInstanceState == null) {
       getSupportFragmentManager()
         .beginTransaction()
-        .f(R.id.settings, new SettingsFragment(), null)
-        .c();
+        .replace(R.id.settings, new SettingsFragment(), null)
+        .commit();
     }
 
     MaterialToolbar toolbar = (MaterialToolbar) findCachedViewById(R.id.toolbar);
@@ -38,7 +38,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // The toolbar's navigation icon behaves like the Back key.
@@ -69,8 +69,8 @@ public final class SettingsActivity extends AppCompatActivity {
 
     public static final int defaultCode = 0;
 
-    @Override public void N(Bundle savedInstanceState) {
-      super.N(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       Preference licences = findPreference("third_party_libraries");
       // findPreference gives null when the key is absent from root_preferences; that row then gets
       // no listener.
@@ -86,8 +86,8 @@ public final class SettingsActivity extends AppCompatActivity {
       }
     }
 
-    @Override public void S() {
-      super.S();
+    @Override public void onDestroyView() {
+      super.onDestroyView();
     }
 
     @Override

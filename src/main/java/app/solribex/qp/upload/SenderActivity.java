@@ -71,7 +71,7 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
             {
                 // The subscription lives until destroy, and states are handled on the main thread
                 // because every branch touches views.
-                destroyDisposables.add( ( (SenderService.UploadBinder) iBinder ).service.getState()
+                destroyDisposables.add( ( (SenderService.UploadBinder) iBinder ).getUploader().getState()
                         .observeOn( AndroidSchedulers.mainThread() )
                         .subscribe( uploadState -> {
                             // Idle leaves the screen as it is.
@@ -99,11 +99,11 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
                                     pb_loading2.setProgress( progressInfo.percent );
                                 }
                             }
-                            else if ( Intrinsics.areEqual( uploadState, UploadState.Finished.INSTANCE ) )
+                            else if ( Intrinsics.areEqual( uploadState, UploadState.Finished.instance ) )
                             {
                                 finish();
                             }
-                            else if ( Intrinsics.areEqual( uploadState, UploadState.Cancelled.INSTANCE ) )
+                            else if ( Intrinsics.areEqual( uploadState, UploadState.Cancelled.instance ) )
                             {
                                 // Count successful operations and ask for a review once there are enough of them
                                 int successfulOperations =
@@ -114,7 +114,7 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
                                 // the fifth and every later one request the review flow.
                                 if ( successfulOperations >= 5 )
                                 {
-                                    ReviewManager reviewManager = ReviewManagerFactory.create( inAppReviews.context );
+                                    ReviewManager reviewManager = ReviewManagerFactory.create( inAppReviews.activity );
                                     reviewManager.requestReviewFlow()
                                             .addOnCompleteListener( new ReviewFlowListener( inAppReviews, reviewManager ) );
                                 }

@@ -7,6 +7,8 @@ import android.os.Binder
 import android.os.IBinder
 import android.util.Log
 
+import androidx.preference.PreferenceManager
+
 import app.gallery.FileInfoReader
 import app.upload.state.ErrorStateConsumer
 import app.upload.state.ForwardStateConsumer
@@ -17,7 +19,7 @@ import app.upload.state.StateProvider
 import app.common.core.upload.UploadNotification
 import app.upload.state.UploadResultConsumer
 import app.upload.state.UploadState
-import app.common.core.upload.api.UploadApi
+import app.upload.api.SolribexApi as UploadApi
 import app.solribex.upload.jobs.FirebaseUploader
 import app.solribex.upload.jobs.FirebaseUploader.JobOptions
 import app.solribex.upload.jobs.FirebaseUploader.UploadJob
@@ -46,12 +48,12 @@ class SenderService : Service(), StateProvider {
     val disposables = CompositeDisposable()
     val fileUploads = PublishSubject.create<UploadJob<List<Uri>>>()
 
-    override val state get() = stateSubject.hide()
+    override fun getState() = stateSubject.hide()
     /**
      * Starts at Idle, so a subscriber to state immediately gets the latest value. hide() keeps
      * callers from casting it back and pushing states.
      */
-    val stateSubject = BehaviorSubject.createDefault<UploadState>(UploadState.Idle)
+    val stateSubject = BehaviorSubject.createDefault<UploadState>(UploadState.Idle.instance)
 
     lateinit var fileUploader: FirebaseUploader
 
@@ -62,7 +64,9 @@ class SenderService : Service(), StateProvider {
 
         fileUploader =
             Retrofit.Builder()
-                .baseUrl("https://functions.example/")
+                // The base URL is the "api_base_url" setting of the default SharedPreferences,
+                // "https://functions.example/" when unset, so that a run can point it elsewhere.
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("api_base_url", "https://functions.example/")!!)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(
@@ -89,10 +93,10 @@ class SenderService : Service(), StateProvider {
         val disposable = fileUploads
             .compose(fileUploader.uploadTransformer)
             .map(StateMapper.instance)
-            .doOnNext(NotificationStateConsumer(this))
+            .doOnNext(NotificationStateConsumer<UploadState>(this))
             .subscribe(
-                ForwardStateConsumer(this),
-                ErrorStateConsumer(this)
+                ForwardStateConsumer<UploadState>(this),
+                ErrorStateConsumer<Throwable>(this)
             )
         disposables.add(disposable)
     }
@@ -126,7 +130,7 @@ class SenderService : Service(), StateProvider {
 
             // The URL path runs on its own subscription, outside the file pipeline and without
             // foreground. Preparing is published before the job starts.
-            stateSubject.onNext(UploadState.Preparing)
+            stateSubject.onNext(UploadState.Preparing.instance)
             disposables.add(
                 Observable.just(
                     UploadJob(
@@ -136,8 +140,8 @@ class SenderService : Service(), StateProvider {
                 )
                     .compose(fileUploader.publicKeyTransformer)
                     .subscribe(
-                        UploadResultConsumer(this),
-                        ServiceErrorConsumer(this)
+                        UploadResultConsumer<Boolean>(this),
+                        ServiceErrorConsumer<Throwable>(this)
                     )
             )
 
@@ -147,7 +151,7 @@ class SenderService : Service(), StateProvider {
             // leaves the composite usable, unlike dispose().
             stopForeground(true)
             stopSelf()
-            stateSubject.onNext(UploadState.Finished)
+            stateSubject.onNext(UploadState.Finished.instance)
             disposables.clear()
 
         }
@@ -172,6 +176,7 @@ class SenderService : Service(), StateProvider {
          * Shared failure path. It logs the message with the stack trace and records the exception
          * to Crashlytics, then tears down like ACTION_CANCEL but publishes Errored.
          */
+        @JvmStatic
         fun handleError(service: SenderService, throwable: Throwable) {
             val stringWriter = StringWriter()
             throwable.printStackTrace(PrintWriter(stringWriter))

@@ -28,6 +28,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 
 /**
  * Turns one (FileInfo, InputStream) pair into an Observable of upload progress. Both the contents
@@ -56,19 +57,19 @@ public final class EncryptAndUploadFunction<T, R> implements Function
 		InputStream input = (InputStream) uriStreamPair.getSecond();
 
 		// Encrypt stream
-		encryptor.checkPublicKey(publicKey, hash);
-		// Each file gets a fresh stream cipher. Its iv and key go through l.m.e.m and encryptKey,
+		encryptor.verifyHash(publicKey, hash);
+		// Each file gets a fresh stream cipher. Its iv and key go through ArraysKt.plus and encrypt,
 		// and the result is kept beside the stream.
-		EncryptionContext encryption = encryptor.ciphers.newStreamEncryption();
+		EncryptionContext encryption = encryptor.cipherFactory.createSession();
 		EncryptedStream encStream = new EncryptedStream(
 			new CipherInputStream(input, encryption.cipher),
-			encryptor.encryptKey(l.m.e.m(encryption.iv, encryption.key), publicKey)
+			encryptor.encrypt(ArraysKt.plus(encryption.iv, encryption.key), publicKey)
 		);
 
 		// encrypt filename
 		String fileName = ((FileInfo) uriStreamPair.getFirst()).name;
-		encryptor.checkPublicKey(publicKey, hash);
-		Cipher cipher = encryptor.ciphers.publicKeyCipher(publicKey);
+		encryptor.verifyHash(publicKey, hash);
+		Cipher cipher = encryptor.cipherFactory.createRsaCipher(publicKey);
 		// Base64.DEFAULT wraps lines at 76 characters, so the name may contain newlines. The first
 		// 32 characters are unaffected.
 		byte[] encryptedName = Base64.encode(
@@ -94,7 +95,7 @@ public final class EncryptAndUploadFunction<T, R> implements Function
 		// disposed.
 		return Observable
 			.create(new TaskObservable<>(uploadTask))
-			.o(TaskEvent.Progress.class)
+			.ofType(TaskEvent.Progress.class)
 			.map(SizeEntryMapper.INSTANCE)
 			.scan(SizeDeltaCombiner.INSTANCE)
 			.map(new JobTagMapper<>(file))

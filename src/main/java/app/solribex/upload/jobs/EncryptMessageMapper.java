@@ -20,10 +20,10 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * Encrypts a job's text payload for the recipient's public key. The message is encrypted with the
- * cipher from cipherFactory.create(). That cipher's IV and key are then encrypted with the public
+ * cipher from cipherFactory.createSession(). That cipher's IV and key are then encrypted with the public
  * key.
  */
-public final class EncryptMessageMapper<T, R> implements j.b.a.e.Function {
+public final class EncryptMessageMapper<T, R> implements io.reactivex.rxjava3.functions.Function {
     public final PostUrlTransformer.PostUrlRequestOwner owner;
     public final FirebaseUploader.UploadJob job;
 
@@ -38,29 +38,29 @@ public final class EncryptMessageMapper<T, R> implements j.b.a.e.Function {
         Encryptor encryptor = this.owner.transformer.api.encryptor;
         // The payload must be a String here; any other payload type fails the cast.
         String message = (String) this.job.payload;
-        l.q.b.Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");
         String hash = this.job.hash;
         Objects.requireNonNull(encryptor);
-        l.q.b.Intrinsics.checkNotNullParameter(message, "message");
-        l.q.b.Intrinsics.checkNotNullParameter(publicKey, "publicKey");
-        l.q.b.Intrinsics.checkNotNullParameter(hash, "hash");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(publicKey, "publicKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hash, "hash");
         // verifyHash runs before any encryption, so if it throws, nothing is encrypted or
         // returned.
         encryptor.verifyHash(publicKey, hash);
-        EncryptionContext encryptionContext = encryptor.cipherFactory.create();
+        EncryptionContext encryptionContext = encryptor.cipherFactory.createSession();
         Cipher aes = encryptionContext.cipher;
         // The message bytes and the Base64 text both use this charset, so the reader must decode
         // with it too.
-        Charset charset = l.u.a.a;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = message.getBytes(charset);
-        l.q.b.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters. A
         // 100-byte ciphertext becomes 136 characters split over two lines.
         byte[] encode = Base64.encode(aes.doFinal(bytes), 0);
-        l.q.b.Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(aes.cipher…Array()), Base64.DEFAULT)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(aes.cipher…Array()), Base64.DEFAULT)");
         String encryptedPayload = new String(encode, charset);
         // The IV is passed first, then the key. The receiver must split them in that order.
-        String encryptedSecretKey = encryptor.encrypt(l.m.e.m(encryptionContext.iv, encryptionContext.key), publicKey);
+        String encryptedSecretKey = encryptor.encrypt(kotlin.collections.ArraysKt.plus(encryptionContext.iv, encryptionContext.key), publicKey);
         return new EncryptedString(encryptedPayload, encryptedSecretKey);
     }
 }

@@ -87,6 +87,14 @@ public final class FirebaseUploader
 			this.payload = payload;
 			this.options = options;
 		}
+
+		/**
+		 * The default options (no zip), as the Kotlin callers that pass only hash and payload get.
+		 */
+		public UploadJob(String hash, T payload)
+		{
+			this(hash, payload, null, 4);
+		}
 	}
 
 	public enum UploadError
@@ -180,6 +188,14 @@ public final class FirebaseUploader
 	public final Encryptor encryptor;
 
 	/**
+	 * Uses the default encryptor.
+	 */
+	public FirebaseUploader(Context context, SolribexApi solribexApi, FirebaseStorage storage, FileInfoReader imageLoader)
+	{
+		this(context, solribexApi, storage, imageLoader, null, 0x10);
+	}
+
+	/**
 	 * The transformers are created after every dependency field is assigned, so one that reads the
 	 * uploader during construction sees them set.
 	 */
@@ -204,7 +220,7 @@ public final class FirebaseUploader
 		this.encryptor = encryptor;
 		this.eventTransformer = new UploadCompletionTransformer<>(this);
 		this.uploadTransformer = new UploadTransformer<>(this);
-		this.publicKeyTransformer = new UrlUploadTransformer<>(this);
+		this.publicKeyTransformer = new PostUrlTransformer<>(this);
 	}
 
 	/**

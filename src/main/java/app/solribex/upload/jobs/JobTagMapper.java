@@ -1,6 +1,6 @@
 package app.solribex.upload.jobs;
 
-public final class JobTagMapper<T, R> implements j.b.a.e.Function {
+public final class JobTagMapper<T, R> implements io.reactivex.rxjava3.functions.Function {
     public final FirebaseUploader.UploadedFile part;
 
     public JobTagMapper(FirebaseUploader.UploadedFile part) {
@@ -9,9 +9,9 @@ public final class JobTagMapper<T, R> implements j.b.a.e.Function {
 
     @Override
     public Object apply(Object o) {
-        l.Triple x = (l.Triple) o;
+        kotlin.Triple x = (kotlin.Triple) o;
         // Drops the running total and keeps the delta and the event, tagged with the file: (total,
         // delta, event) becomes (delta, event, part).
-        return new l.Triple<>(x.second, x.third, this.part);
+        return new kotlin.Triple<>(x.getSecond(), x.getThird(), this.part);
     }
 }

@@ -3,6 +3,22 @@ package app.solribex.upload.jobs;
 import app.upload.api.SolribexApi;
 import app.solribex.qp.upload.api.dto.PostFilesData;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.fuseable.FuseToObservable;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableToObservable;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeFilterSingle;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeToSingle;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorReturn;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -11,7 +27,7 @@ import java.util.Objects;
  * Gets the list of Finished events for one job. Posts the uploaded files' keys, target locations
  * and encrypted names in a single request, then reports Completed or Failed.
  */
-public final class PostFilesMapper<T, R> implements j.b.a.e.Function {
+public final class PostFilesMapper<T, R> implements Function {
     public final CompletedUploadMapper owner;
     public final FirebaseUploader.UploadJob job;
 
@@ -24,57 +40,57 @@ public final class PostFilesMapper<T, R> implements j.b.a.e.Function {
     public Object apply(Object o) {
         Iterable completedUploads = (List) o;
         FirebaseUploader api = this.owner.owner.transformer.api;
-        l.q.b.Intrinsics.checkNotNullExpressionValue(completedUploads, "completedUploads");
-        ArrayList uploadedFiles = new ArrayList<>(j.b.a.i.a.m(completedUploads, 10));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completedUploads, "completedUploads");
+        ArrayList uploadedFiles = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(completedUploads, 10));
         for (FirebaseUploader.UploadEvent.Finished finished : (Iterable<FirebaseUploader.UploadEvent.Finished>) completedUploads) {
-            uploadedFiles.add(finished.uploadedFile);
+            uploadedFiles.add(finished.file);
         }
         String hash = this.job.hash;
         SolribexApi solribexApi = api.solribexApi;
         // The three lists are built in the same order from uploadedFiles, so index i in each
         // refers to the same file. Keep them parallel when editing.
-        ArrayList<String> fileKeys = new ArrayList<>(j.b.a.i.a.m(uploadedFiles, 10));
+        ArrayList<String> fileKeys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uploadedFiles, 10));
         for (FirebaseUploader.UploadedFile file : (ArrayList<FirebaseUploader.UploadedFile>) uploadedFiles) {
-            fileKeys.add(file.fileKey);
+            fileKeys.add(file.key);
         }
-        ArrayList<String> targetLocations = new ArrayList<>(j.b.a.i.a.m(uploadedFiles, 10));
+        ArrayList<String> targetLocations = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uploadedFiles, 10));
         for (FirebaseUploader.UploadedFile file : (ArrayList<FirebaseUploader.UploadedFile>) uploadedFiles) {
             targetLocations.add(file.targetLocation);
         }
-        ArrayList<String> encryptedFullNames = new ArrayList<>(j.b.a.i.a.m(uploadedFiles, 10));
+        ArrayList<String> encryptedFullNames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uploadedFiles, 10));
         for (FirebaseUploader.UploadedFile file : (ArrayList<FirebaseUploader.UploadedFile>) uploadedFiles) {
             encryptedFullNames.add(file.encryptedFullName);
         }
-        j.b.a.b.Single request = solribexApi.postFiles(new PostFilesData(hash, fileKeys, targetLocations, encryptedFullNames));
+        Single request = solribexApi.postFileKeys(new PostFilesData(hash, fileKeys, targetLocations, encryptedFullNames));
         // A response counts only when PostFilesSuccessPredicate accepts it, that is when its
         // result is exactly "success".
         PostFilesSuccessPredicate postFilesSuccessPredicate = PostFilesSuccessPredicate.INSTANCE;
         Objects.requireNonNull(request);
-        j.b.a.f.e.c.a filtered = new j.b.a.f.e.c.a<>(request, postFilesSuccessPredicate);
-        j.b.a.f.e.c.b successful = new j.b.a.f.e.c.b(filtered, null);
-        j.b.a.f.e.a.c ignored = new j.b.a.f.e.a.c<>(successful);
+        MaybeFilterSingle filtered = new MaybeFilterSingle<>(request, postFilesSuccessPredicate);
+        MaybeToSingle successful = new MaybeToSingle(filtered, null);
+        CompletableFromSingle ignored = new CompletableFromSingle<>(successful);
         // The post is set to run on ioScheduler, the io scheduler named in the check message
         // below.
-        j.b.a.b.p_2 ioScheduler = j.b.a.j.a.b_3;
+        Scheduler ioScheduler = Schedulers.io();
         Objects.requireNonNull(ioScheduler, "scheduler is null");
-        j.b.a.f.e.a.d_2 postFiles = new j.b.a.f.e.a.d_2(ignored, ioScheduler);
-        l.q.b.Intrinsics.checkNotNullExpressionValue(postFiles, "solribexApi.postFiles(\n…scribeOn(Schedulers.io())");
+        CompletableSubscribeOn postFiles = new CompletableSubscribeOn(ignored, ioScheduler);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(postFiles, "solribexApi.postFiles(\n…scribeOn(Schedulers.io())");
         FirebaseUploader.UploadJob job = this.job;
-        l.q.b.Intrinsics.checkNotNullExpressionValue(job, "job");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(job, "job");
         // The Completed event for this job is built here and joined with the post request below.
         FirebaseUploader.UploadEvent.Completed completed = new FirebaseUploader.UploadEvent.Completed(job);
-        j.b.a.b.Observable uploaded = j.b.a.i.a.A(new j.b.a.f.e.e.r<>(completed));
+        Observable uploaded = RxJavaPlugins.onAssembly(new ObservableJust<>(completed));
         Objects.requireNonNull(uploaded, "other is null");
-        j.b.a.b.Observable anInterface = j.b.a.b.Observable.r(uploaded)
-                .h((Object) postFiles instanceof j.b.a.f.c.b ? ((j.b.a.f.c.b) (Object) postFiles).a()
-                : j.b.a.i.a.A(new j.b.a.f.e.a.e<>(postFiles)));
+        Observable anInterface = Observable.wrap(uploaded)
+                .concatWith((Object) postFiles instanceof FuseToObservable ? ((FuseToObservable) (Object) postFiles).fuseToObservable()
+                : RxJavaPlugins.onAssembly(new CompletableToObservable<>(postFiles)));
         FirebaseUploader.UploadJob failedJob = this.job;
-        l.q.b.Intrinsics.checkNotNullExpressionValue(failedJob, "job");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(failedJob, "job");
         // The Failed event carries COULD_NOT_POST_FILE_INFORMATION. It is wrapped as a fixed value
         // for the final step.
         FirebaseUploader.UploadEvent.Failed failed = new FirebaseUploader.UploadEvent.Failed(failedJob, FirebaseUploader.UploadError.COULD_NOT_POST_FILE_INFORMATION, null, 4);
         Objects.requireNonNull(anInterface);
-        j.b.a.f.b.a.h_2 failedValue = new j.b.a.f.b.a.h_2<>(failed);
-        return j.b.a.i.a.A(new j.b.a.f.e.e.v<>(anInterface, failedValue));
+        Function failedValue = Functions.justFunction(failed);
+        return RxJavaPlugins.onAssembly(new ObservableOnErrorReturn<>(anInterface, failedValue));
     }
 }

@@ -3,13 +3,20 @@ package app.solribex.upload.jobs;
 import app.crypto.EncryptedString;
 import app.solribex.qp.upload.api.dto.PostUrlData;
 
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeFilterSingle;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeToSingle;
+
 import java.util.Objects;
 
 /**
  * Posts the encrypted payload and its encrypted key under the job's hash. Completes with TRUE when
  * the response passes PostUrlSuccessPredicate.
  */
-public final class PostUrlMapper<T, R> implements j.b.a.e.Function {
+public final class PostUrlMapper<T, R> implements Function {
     public final PostUrlTransformer.PostUrlRequestOwner owner;
     public final FirebaseUploader.UploadJob job;
 
@@ -24,18 +31,18 @@ public final class PostUrlMapper<T, R> implements j.b.a.e.Function {
         FirebaseUploader api = this.owner.transformer.api;
         String hash = this.job.hash;
         // Throws NullPointerException if no EncryptedString arrived.
-        l.q.b.Intrinsics.checkNotNull(encrypted);
-        j.b.a.b.Single request = api.solribexApi.postUrl(new PostUrlData(hash, encrypted.string, encrypted.encryptedKey));
+        kotlin.jvm.internal.Intrinsics.checkNotNull(encrypted);
+        Single request = api.solribexApi.postUrl(new PostUrlData(hash, encrypted.string, encrypted.encryptedKey));
         PostUrlSuccessPredicate postUrlSuccessPredicate = PostUrlSuccessPredicate.INSTANCE;
         Objects.requireNonNull(request);
-        j.b.a.f.e.c.a filtered = new j.b.a.f.e.c.a<>(request, postUrlSuccessPredicate);
-        j.b.a.f.e.c.b successful = new j.b.a.f.e.c.b(filtered, null);
-        j.b.a.f.e.a.c ignored = new j.b.a.f.e.a.c<>(successful);
-        l.q.b.Intrinsics.checkNotNullExpressionValue(ignored, "solribexApi.postUrl(Pos…         .ignoreElement()");
+        MaybeFilterSingle filtered = new MaybeFilterSingle<>(request, postUrlSuccessPredicate);
+        MaybeToSingle successful = new MaybeToSingle(filtered, null);
+        CompletableFromSingle ignored = new CompletableFromSingle<>(successful);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ignored, "solribexApi.postUrl(Pos…         .ignoreElement()");
         // TRUE is the completion value, so success reaches downstream as a Boolean rather than as
         // a bare completion.
         Object call = Boolean.TRUE;
         Objects.requireNonNull(call, "completionValue is null");
-        return new j.b.a.f.e.a.f_2<>(ignored, null, call);
+        return new CompletableToSingle<>(ignored, null, call);
     }
 }

@@ -1,12 +1,23 @@
 package app.solribex.upload.jobs;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
+import io.reactivex.rxjava3.internal.operators.mixed.ObservableConcatMapSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
+import io.reactivex.rxjava3.internal.util.ErrorMode;
+
 import java.util.Objects;
 
 /**
  * For each URL job: fetches the recipient's public key by hash, encrypts the message, and posts
  * it. The outcome is emitted as a Boolean.
  */
-public final class PostUrlTransformer<Upstream, Downstream> implements j.b.a.b.ObservableTransformer<FirebaseUploader.UploadJob<String>, Boolean> {
+public final class PostUrlTransformer<Upstream, Downstream> implements ObservableTransformer<FirebaseUploader.UploadJob<String>, Boolean> {
     public final FirebaseUploader api;
 
     public PostUrlTransformer(FirebaseUploader api) {
@@ -14,18 +25,18 @@ public final class PostUrlTransformer<Upstream, Downstream> implements j.b.a.b.O
     }
 
     @Override
-    public final j.b.a.b.ObservableSource<Boolean> apply(j.b.a.b.Observable<FirebaseUploader.UploadJob<String>> upstream) {
-        j.b.a.e.Function postUrlApiMapper = new PostUrlRequestOwner();
-        j.b.a.f.b.b.a(2, "bufferSize");
-        return new j.b.a.f.e.d.a<>(
+    public final ObservableSource<Boolean> apply(Observable<FirebaseUploader.UploadJob<String>> upstream) {
+        Function postUrlApiMapper = new PostUrlRequestOwner();
+        ObjectHelper.verifyPositive(2, "bufferSize");
+        return new ObservableConcatMapSingle<>(
                 upstream,
                 postUrlApiMapper,
-                j.b.a.f.i.c.IMMEDIATE,
+                ErrorMode.IMMEDIATE,
                 2
         );
     }
 
-    final class PostUrlRequestOwner implements j.b.a.e.Function {
+    final class PostUrlRequestOwner implements Function {
         // Lets the mappers created here reach the enclosing transformer.
         final PostUrlTransformer transformer = PostUrlTransformer.this;
 
@@ -34,13 +45,13 @@ public final class PostUrlTransformer<Upstream, Downstream> implements j.b.a.b.O
             FirebaseUploader.UploadJob payload = (FirebaseUploader.UploadJob) o;
             // The fetched key goes to EncryptMessageMapper, and the encrypted result then goes to
             // PostUrlMapper.
-            j.b.a.b.Single compose = FirebaseUploader.fetchPublicKey(PostUrlTransformer.this.api, payload.hash).d(new EncryptMessageMapper<>(this, payload));
+            Single compose = FirebaseUploader.fetchPublicKey(PostUrlTransformer.this.api, payload.hash).map(new EncryptMessageMapper<>(this, payload));
             PostUrlMapper postUrlMapper = new PostUrlMapper<>(this, payload);
-            j.b.a.f.e.f.c posted = new j.b.a.f.e.f.c<>(compose, postUrlMapper);
+            SingleFlatMap posted = new SingleFlatMap<>(compose, postUrlMapper);
             // FALSE is the item for the final step; TRUE comes from PostUrlMapper.
             Object call = Boolean.FALSE;
             Objects.requireNonNull(call, "item is null");
-            return new j.b.a.f.e.f.g_2<>(posted, null, call);
+            return new SingleOnErrorReturn<>(posted, null, call);
         }
     }
 }

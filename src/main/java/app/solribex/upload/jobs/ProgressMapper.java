@@ -34,8 +34,8 @@ public final class ProgressMapper<Upstream, Downstream> implements ObservableTra
 			// is zero, the result is Infinity or NaN, which the int cast turns into
 			// Integer.MAX_VALUE or 0.
 			int progress = (int) (bytes / totalBytes * 100.0);
-			// Only a Success event becomes Finished; every other event becomes Progress.
-			return event instanceof TaskEvent.Success
+			// Only a Done event becomes Finished; every other event becomes Progress.
+			return event instanceof TaskEvent.Done
 				? new FirebaseUploader.UploadEvent.Finished(job, progress, file)
 				: new FirebaseUploader.UploadEvent.Progress(job, progress);
 		});

@@ -15,6 +15,6 @@ public final class PublicKeyDownloadErrorLogger<T> implements Consumer<Throwable
 	@Override
 	public void accept(Throwable it)
 	{
-		Log.e("FirebaseUploader", "Could not download public key: " + it.getMessage() + '\n' + j.b.a.i.a.G(it));
+		Log.e("FirebaseUploader", "Could not download public key: " + it.getMessage() + '\n' + kotlin.ExceptionsKt.stackTraceToString(it));
 	}
 }

@@ -2,7 +2,7 @@ package app.solribex.upload.jobs;
 
 import app.upload.tasks.TaskEvent;
 
-public final class SizeEntryMapper<T, R> implements j.b.a.e.Function {
+public final class SizeEntryMapper<T, R> implements io.reactivex.rxjava3.functions.Function {
     public static final SizeEntryMapper INSTANCE = new SizeEntryMapper<>();
 
     @Override
@@ -10,6 +10,6 @@ public final class SizeEntryMapper<T, R> implements j.b.a.e.Function {
         TaskEvent.Progress part = (TaskEvent.Progress) o;
         // Starts a progress triple as (0, bytes, event); the 0 is the seed that SizeDeltaCombiner
         // subtracts on the first step.
-        return new l.Triple<>(0L, part.bytes, part);
+        return new kotlin.Triple<>(0L, part.bytes, part);
     }
 }

@@ -29,8 +29,8 @@ public final class StreamOpener<T, R> implements Function {
     public Object apply(Object inp) throws FileNotFoundException {
         Uri url = (Uri) inp;
 
-        FileInfo fileInfo = owner.this$0.uploader.imageLoader.readFileInfo(url);
-        InputStream stream = owner.this$0.uploader.context.getContentResolver().openInputStream(url);
+        FileInfo fileInfo = owner.transformer.api.imageLoader.readFileInfo(url);
+        InputStream stream = owner.transformer.api.context.getContentResolver().openInputStream(url);
         Objects.requireNonNull(stream);
         return new Pair<>(fileInfo, stream);
     }

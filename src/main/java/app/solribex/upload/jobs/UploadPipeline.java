@@ -23,7 +23,7 @@ public final class UploadPipeline<T, R> implements Function
 		// Each file list triggers one key fetch, including its single retry, and yields a Single
 		// of (key, files).
 		return FirebaseUploader
-			.fetchPublicKey(owner.this$0.uploader, hash)
+			.fetchPublicKey(owner.transformer.api, hash)
 			.map(new KeyedFileMapper<>(files));
 	}
 }

@@ -1,6 +1,22 @@
 package app.solribex.upload.jobs;
 
-import j.b.a.f.e.e.e0;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
+import io.reactivex.rxjava3.internal.fuseable.ScalarSupplier;
+import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSwitchIfEmpty;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableToListSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.util.ErrorMode;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 
@@ -8,7 +24,7 @@ import java.util.Objects;
  * Turns a stream of upload jobs into upload events. For each job the files are opened, the
  * pipeline is prepared, and ZipFilesMapper then emits the events.
  */
-public final class UploadTransformer<Upstream, Downstream> implements j.b.a.b.ObservableTransformer {
+public final class UploadTransformer<Upstream, Downstream> implements ObservableTransformer {
     public final FirebaseUploader api;
 
     public UploadTransformer(FirebaseUploader api) {
@@ -16,28 +32,28 @@ public final class UploadTransformer<Upstream, Downstream> implements j.b.a.b.Ob
     }
 
     @Override
-    public final j.b.a.b.ObservableSource apply(j.b.a.b.Observable upstream) {
-        j.b.a.e.Function transformer = new UploadOwner();
-        j.b.a.b.Observable emitter;
+    public final ObservableSource apply(Observable upstream) {
+        Function transformer = new JobMapper();
+        Observable emitter;
         // The 2 checked here under the name bufferSize is the same value passed to the operator
         // below; keep the two in step.
-        j.b.a.f.b.b.a(2, "bufferSize");
-        // An upstream that implements j.b.a.f.c.e is read directly. A null value takes the
-        // Observable.j() path; otherwise the transformer gets that one value.
-        if (!(upstream instanceof j.b.a.f.c.e)) {
-            emitter = new j.b.a.f.e.e.b<>(upstream, transformer, 2, j.b.a.f.i.c.IMMEDIATE);
+        ObjectHelper.verifyPositive(2, "bufferSize");
+        // An upstream that implements ScalarSupplier is read directly. A null value takes the
+        // Observable.empty() path; otherwise the transformer gets that one value.
+        if (!(upstream instanceof ScalarSupplier)) {
+            emitter = new ObservableConcatMap<>(upstream, transformer, 2, ErrorMode.IMMEDIATE);
         } else {
-            Object call = ((j.b.a.f.c.e) upstream).get();
+            Object call = ((ScalarSupplier) upstream).get();
             if (call == null) {
-                emitter = j.b.a.b.Observable.j();
+                emitter = Observable.empty();
             } else {
-                emitter = new j.b.a.f.e.e.y<>(call, transformer);
+                emitter = ObservableScalarXMap.scalarXMap(call, transformer);
             }
         }
         return emitter;
     }
 
-    final class UploadOwner implements j.b.a.e.Function {
+    final class JobMapper implements Function {
         // Lets the mappers created here reach the enclosing transformer.
         final UploadTransformer transformer = UploadTransformer.this;
 
@@ -49,24 +65,24 @@ public final class UploadTransformer<Upstream, Downstream> implements j.b.a.b.Ob
             String hash = job.hash;
             Iterable files = (Iterable) job.payload;
             Objects.requireNonNull(files, "source is null");
-            j.b.a.b.Observable fileStreams = j.b.a.i.a.A(new j.b.a.f.e.e.l_2<>(files));
+            Observable fileStreams = RxJavaPlugins.onAssembly(new ObservableFromIterable<>(files));
             NoFilesSource noFilesSource = NoFilesSource.INSTANCE;
             Objects.requireNonNull(fileStreams);
             // NoFilesSource is combined with the file stream, and each file is then opened by
             // StreamOpener.
-            j.b.a.b.Observable openedStreams = j.b.a.i.a.A(new j.b.a.f.e.e.c0<>(fileStreams, noFilesSource)).n(new StreamOpener(this));
+            Observable openedStreams = RxJavaPlugins.onAssembly(new ObservableSwitchIfEmpty<>(fileStreams, noFilesSource)).map(new StreamOpener(this));
             Objects.requireNonNull(openedStreams);
-            j.b.a.f.b.b.a(16, "capacityHint");
-            e0 streamList = new e0<>(openedStreams, 16);
+            ObjectHelper.verifyPositive(16, "capacityHint");
+            ObservableToListSingle streamList = new ObservableToListSingle<>(openedStreams, 16);
             // The job hash is used twice: by UploadPipeline, and as the tag for ZipFilesMapper.
             UploadPipeline uploadPipeline = new UploadPipeline(this, hash);
-            j.b.a.f.e.f.c withPipeline = new j.b.a.f.e.f.c<>(streamList, uploadPipeline);
+            SingleFlatMap withPipeline = new SingleFlatMap<>(streamList, uploadPipeline);
             PublicKeyDownloadErrorLogger publicKeyDownloadErrorLogger = PublicKeyDownloadErrorLogger.INSTANCE;
-            j.b.a.f.e.f.a withErrorLog = new j.b.a.f.e.f.a<>(withPipeline, publicKeyDownloadErrorLogger);
+            SingleDoOnError withErrorLog = new SingleDoOnError<>(withPipeline, publicKeyDownloadErrorLogger);
             PublicKeyDownloadLogger publicKeyDownloadLogger = PublicKeyDownloadLogger.INSTANCE;
-            j.b.a.f.e.f.b withLog = new j.b.a.f.e.f.b<>(withErrorLog, publicKeyDownloadLogger);
+            SingleDoOnSuccess withLog = new SingleDoOnSuccess<>(withErrorLog, publicKeyDownloadLogger);
             ZipFilesMapper aJobEventsEmittingAfterApiCalls = new ZipFilesMapper(this, job, hash);
-            return j.b.a.i.a.A(new j.b.a.f.e.d.b<>(withLog, aJobEventsEmittingAfterApiCalls));
+            return RxJavaPlugins.onAssembly(new SingleFlatMapObservable<>(withLog, aJobEventsEmittingAfterApiCalls));
         }
     }
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.google.mlkit.vision.barcode.BarcodeScanner (ML Kit's barcode detector is native
+ * Android code that cannot load on the JVM). A scanner from BarcodeScanning.getClient(..): process
+ * finds the codes in an image and completes a gms Task with them.
+ */
+package com.google.mlkit.vision.barcode;
+
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+
+import java.io.Closeable;
+import java.util.List;
+
+public interface BarcodeScanner extends Closeable {
+
+    /** Detects codes in the image; the task's result lists them (empty when none is found). */
+    Task<List<Barcode>> process(InputImage image);
+
+    /** Releases the scanner; later process calls fail. */
+    @Override
+    void close();
+}
