@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.google.firebase.FirebaseApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,7 +16,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The host's part that Robolectric leaves out: Android installs the manifest's content providers
- * (here Firebase's init provider) before Application.onCreate. Registered in robolectric.properties.
+ * (here Firebase's init provider) before Application.onCreate, and each test is a new process, so
+ * Firebase's static instances go with it. Registered in robolectric.properties.
  */
 @Implements(Application.class)
 public class HostShadowApplication extends ShadowApplication {
@@ -22,6 +25,7 @@ public class HostShadowApplication extends ShadowApplication {
 
     @Implementation
     protected void onCreate() throws Exception {
+        FirebaseApp.clearInstancesForTest();
         PackageInfo info = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
