@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.google.firebase.storage.UploadTask (firebase-storage is not served by the
- * package registry here). Made by StorageReference.putStream: a worker thread reads the stream in
- * chunks and writes them to a temporary file beside the object's file, reporting progress after
- * each chunk; at the end of the stream the file is moved into place and the task succeeds. A read
+ * package registry here). Made by StorageReference.putStream: a worker thread reports progress of
+ * 0 bytes as it starts (as Firebase does when a task goes in progress, before its first chunk),
+ * then reads the stream in chunks and writes them to a temporary file beside the object's file,
+ * reporting progress after each chunk; at the end of the stream the file is moved into place and the task succeeds. A read
  * or write error fails the task with that exception; cancel() stops the copy and discards it. As
  * documented for stream uploads, the total byte count is -1 (unknown).
  */
@@ -61,6 +62,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
             if (parent != null) {
                 Files.createDirectories(parent.toPath());
             }
+            reportProgress(new TaskSnapshot(0));
             try (OutputStream out = new FileOutputStream(partial)) {
                 byte[] chunk = new byte[CHUNK_SIZE];
                 while (true) {
