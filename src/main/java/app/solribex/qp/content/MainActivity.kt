@@ -98,6 +98,7 @@ class MainActivity : ScopedAppCompatActivity(), MainFragment.OnGuideActionListen
                     // no longer be reached through selectedItems.
                     selectedItems.forEach { it.selected = false }
                     selectedItems.clear()
+                    updateSelectionMode()
                     notifyDataSetChanged()
                 }
             }
