@@ -2,47 +2,59 @@ package app.solribex.qp.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-
-import androidx.preference.PreferenceManager;
-
-import app.upload.api.BackendStub;
 import app.upload.state.UploadState;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+/** Job 13: a link job of SenderService through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderServiceUrlTest {
 
     @Test
     public void sendsLink() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        try (BackendStub backend = new BackendStub(storage)) {
-            Application app = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_base_url", backend.baseUrl()).commit();
-            Intent intent = new Intent(app, SenderService.class).setAction("ACTION_START")
-                    .putExtra("EXTRA_HASH", backend.hash).putExtra("EXTRA_URL", "https://example.org/a?b=1");
-            SenderService service = Robolectric.buildService(SenderService.class, intent).create().startCommand(0, 1).get();
-            UploadState state = null;
-            for (int i = 0; i < 1000; i++) {
-                ShadowLooper.idleMainLooper();
-                state = service.getState().blockingFirst();
-                if (!(state instanceof UploadState.Preparing)) break;
-                Thread.sleep(10);
-            }
-            assertTrue(String.valueOf(state), state instanceof UploadState.Cancelled);
-            assertEquals(Collections.singletonList("https://example.org/a?b=1"), backend.urls);
+        try (LinkRun run = new LinkRun()) {
+            run.send(run.backend.hash);
+            // Cancelled is the code's own name for the success state.
+            assertEquals(Arrays.asList(UploadState.Idle.instance, UploadState.Preparing.instance,
+                    UploadState.Cancelled.instance), run.states);
+            assertEquals(Collections.singletonList(LinkRun.LINK), run.backend.urls);
+            assertTrue(shadowOf(run.service).isStoppedBySelf());
         }
+    }
+
+    /** An answer other than "success", a null key (tried twice), a key that does not match the hash. */
+    @Test
+    public void failedJobsEndErrored() throws Exception {
+        try (LinkRun run = new LinkRun()) {
+            run.backend.result = "failure";
+            assertErrored(run, run.backend.hash);
+            assertEquals(Collections.singletonList(LinkRun.LINK), run.backend.urls);
+
+            run.newService();
+            int requests = run.backend.keyRequests;
+            assertErrored(run, "00" + run.backend.hash.substring(2));
+            assertEquals(requests + 2, run.backend.keyRequests);
+
+            // The stand-in now answers its key for a hash that is not the key's.
+            run.newService();
+            java.lang.reflect.Field hash = run.backend.getClass().getField("hash");
+            hash.setAccessible(true);
+            hash.set(run.backend, "00" + run.backend.hash.substring(2));
+            assertErrored(run, run.backend.hash);
+            assertEquals(requests + 3, run.backend.keyRequests);
+            assertEquals(1, run.backend.urls.size());
+        }
+    }
+
+    private static void assertErrored(LinkRun run, String hash) throws Exception {
+        assertTrue(run.send(hash) instanceof UploadState.Errored);
+        assertTrue(shadowOf(run.service).isStoppedBySelf());
     }
 }
