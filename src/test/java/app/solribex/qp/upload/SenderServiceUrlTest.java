@@ -44,9 +44,7 @@ public class SenderServiceUrlTest {
 
             // The stand-in now answers its key for a hash that is not the key's.
             run.newService();
-            java.lang.reflect.Field hash = run.backend.getClass().getField("hash");
-            hash.setAccessible(true);
-            hash.set(run.backend, "00" + run.backend.hash.substring(2));
+            run.backend.hash = "00" + run.backend.hash.substring(2);
             assertErrored(run, run.backend.hash);
             assertEquals(requests + 3, run.backend.keyRequests);
             assertEquals(1, run.backend.urls.size());
