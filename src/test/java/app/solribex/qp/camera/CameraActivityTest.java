@@ -8,7 +8,6 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
-import android.database.*;
 import android.graphics.Rect;
 import android.hardware.camera2.*;
 import android.net.Uri;
@@ -21,6 +20,7 @@ import androidx.camera.core.*;
 import androidx.camera.lifecycle.*;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.gallery.TestFilesProvider;
 import app.scanner.BarcodeAnalyzer;
 import app.solribex.qp.content.FileSelectorActivity;
 import app.solribex.qp.upload.*;
@@ -41,29 +41,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final Uri JPG = file(1000, "a.jpg"), PDF = file(2000, "b.pdf"), BIG = file(150 << 20, "c.pdf");
-
-    /** The device's files: content://files.test/<size>/<name>. */
-    public static class Files extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_size", "_display_name"});
-            c.addRow(new Object[] {Long.valueOf(u.getPathSegments().get(0)), u.getLastPathSegment()});
-            return c;
-        }
-        @Override public String getType(Uri u) { return u.getPath().endsWith(".jpg") ? "image/jpeg" : "application/pdf"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static Uri file(long size, String name) {
-        return Uri.parse("content://files.test/" + size + "/" + name);
-    }
+    private final Uri PNG = TestFilesProvider.uri(1000, "a.png"), PDF = TestFilesProvider.uri(2000, "b.pdf"),
+            BIG = TestFilesProvider.uri(150 << 20, "c.pdf");
 
     @Before
     public void registerFilesAndBackCamera() {
-        Robolectric.setupContentProvider(Files.class, "files.test");
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics c = Shadow.extract(characteristics);
         c.set(LENS_FACING, LENS_FACING_BACK);
@@ -107,7 +89,7 @@ public class CameraActivityTest {
     @Test
     public void filesShowItemsBindCameraAndTapOpensSelector() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity activity = launch(JPG, PDF);
+        CameraActivity activity = launch(PNG, PDF);
         for (int i = 0; i < 1000 && getField(activity, "camera") == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -157,9 +139,9 @@ public class CameraActivityTest {
         ShadowActivity.IntentForResult selector = shadowOf(big).getNextStartedActivityForResult();
         assertEquals(20, selector.requestCode);
         assertFalse(big.isFinishing());
-        shadowOf(big).receiveResult(selector.intent, Activity.RESULT_CANCELED, files(BIG, JPG));
+        shadowOf(big).receiveResult(selector.intent, Activity.RESULT_CANCELED, files(BIG, PNG));
         assertTrue(big.isFinishing());
-        CameraActivity emptied = launch(JPG);
+        CameraActivity emptied = launch(PNG);
         item(emptied, 0).performClick();
         shadowOf(emptied).receiveResult(shadowOf(emptied).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, files());
         assertTrue(emptied.isFinishing());
@@ -180,15 +162,15 @@ public class CameraActivityTest {
     @Test
     public void codeStartsSenderWithUrlOrFilesZippedOnlyForZWithThreeFiles() {
         assertEquals("https://x.example/", sent(launch(new Intent().putExtra("extra_url", "https://x.example/")), "1#abc").getStringExtra("EXTRA_URL"));
-        Intent zipped = sent(launch(JPG, PDF, JPG), "1#abc#z");
-        assertArrayEquals(new Uri[] {JPG, PDF, JPG}, zipped.getParcelableArrayExtra("EXTRA_FILES"));
+        Intent zipped = sent(launch(PNG, PDF, PNG), "1#abc#z");
+        assertArrayEquals(new Uri[] {PNG, PDF, PNG}, zipped.getParcelableArrayExtra("EXTRA_FILES"));
         assertTrue(zipped.getBooleanExtra("EXTRA_ZIP", false));
-        assertFalse(sent(launch(JPG, PDF), "1#abc#z").getBooleanExtra("EXTRA_ZIP", true));
+        assertFalse(sent(launch(PNG, PDF), "1#abc#z").getBooleanExtra("EXTRA_ZIP", true));
     }
 
     @Test
     public void newerVersionAsksForUpdateAndOtherCodesSendNothing() {
-        CameraActivity activity = launch(JPG);
+        CameraActivity activity = launch(PNG);
         activity.onCodeScanned("2");
         assertNull(ShadowDialog.getLatestDialog());
         activity.onCodeScanned("2#abc");
