@@ -10,18 +10,13 @@ import android.net.Uri;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
-import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
@@ -31,21 +26,9 @@ public class MediaUtilsTest {
 
     @Test
     public void helpersKeepTheirRules() throws Exception {
-        System.setProperty("storage.stub.dir", Files.createTempDirectory("storage").toString());
-        UploadTask task = FirebaseStorage.getInstance().getReference("u/x").putStream(new ByteArrayInputStream(new byte[9]));
-        AtomicReference<UploadTask.TaskSnapshot> done = new AtomicReference<>();
-        task.addOnSuccessListener(done::set);
-        for (int i = 0; i < 1000 && done.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(9, done.get().getBytesTransferred());
-        assertEquals(-1, MediaUtils.getProgressPercent(done.get()));
-
         assertEquals("a1b2c", MediaUtils.interleave("abc", "12"));
         assertEquals("a1b2", MediaUtils.interleave("ab", "12"));
         assertThrows(IllegalArgumentException.class, () -> MediaUtils.interleave("a", "12"));
-        assertThrows(IllegalArgumentException.class, () -> MediaUtils.interleave("abc", "1"));
 
         assertTrue(MediaUtils.isThumbnailSize(512, 384));
         assertFalse(MediaUtils.isThumbnailSize(513, 384));

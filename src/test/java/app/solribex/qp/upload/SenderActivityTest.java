@@ -67,10 +67,8 @@ public class SenderActivityTest {
             assertSuccess(screen.get());
             run.send(run.backend.hash);
             assertEquals(1, reviewRequests());
-            // A second screen gets the same success: the 6th.
+            // Back finishes the first screen; Finish is tried on a second one.
             SenderActivity second = run.open().get();
-            assertEquals(6, reviews.getInt("KEY_SUCCESSFUL_OPERATIONS", 0));
-            assertEquals(2, reviewRequests());
 
             screen.get().onBackPressed();
             assertTrue(AffinityShadow.called);

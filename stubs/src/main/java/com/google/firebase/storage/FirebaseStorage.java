@@ -27,14 +27,9 @@ public class FirebaseStorage {
         return instance;
     }
 
-    /** A reference to the root of the bucket. */
-    public StorageReference getReference() {
-        return new StorageReference(this, "");
-    }
-
     /** A reference to the given path below the root, e.g. "upload/abc/file". */
     public StorageReference getReference(String location) {
-        return getReference().child(location);
+        return new StorageReference(this, location);
     }
 
     /** The folder standing in for the bucket; read on every use so a run may change it. */

@@ -2,9 +2,10 @@
  * Stand-in for com.google.firebase.storage.StorageTask (firebase-storage is not served by the
  * package registry here). The real class extends the gms Task; the app only adds and removes
  * listeners and never uses it as a Task, so this one is a plain class holding the state machine:
- * queued -> in progress -> success | failure | canceled. Listeners are the real gms listener types
+ * queued -> in progress -> success | failure. Listeners are the real gms listener types
  * (OnSuccessListener, OnFailureListener, OnCanceledListener) plus the storage OnProgressListener and
- * OnPausedListener. Every callback is posted to the main thread, and a listener added after the
+ * OnPausedListener; the app never cancels or pauses a task, so canceled and paused listeners are
+ * only registered. Every callback is posted to the main thread, and a listener added after the
  * task has reached its state is still called once for that state (as Firebase does); a listener
  * removed before a posted call runs is not called.
  */
@@ -24,12 +25,8 @@ public abstract class StorageTask<ResultT> {
 
     static final int STATE_QUEUED = 1;
     static final int STATE_IN_PROGRESS = 2;
-    static final int STATE_PAUSED = 4;
     static final int STATE_SUCCESS = 8;
     static final int STATE_FAILURE = 16;
-    static final int STATE_CANCELED = 32;
-
-    private static final int FINAL_STATES = STATE_SUCCESS | STATE_FAILURE | STATE_CANCELED;
 
     private final Object lock = new Object();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -47,17 +44,9 @@ public abstract class StorageTask<ResultT> {
     protected StorageTask() {
     }
 
-    /** The task's snapshot at this moment. */
-    abstract ResultT snapshotState();
-
-    /** Called (on the cancelling thread) once the task has moved to the canceled state. */
-    void onCanceledInternal() {
-    }
-
     // ---- listeners ----
 
     public StorageTask<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             successListeners.add(listener);
             if (state == STATE_SUCCESS) {
@@ -69,7 +58,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> addOnFailureListener(OnFailureListener listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             failureListeners.add(listener);
             if (state == STATE_FAILURE) {
@@ -81,18 +69,13 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> addOnCanceledListener(OnCanceledListener listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             canceledListeners.add(listener);
-            if (state == STATE_CANCELED) {
-                postIfRegistered(canceledListeners, listener, listener::onCanceled);
-            }
         }
         return this;
     }
 
     public StorageTask<ResultT> addOnProgressListener(OnProgressListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             progressListeners.add(listener);
             if (state == STATE_IN_PROGRESS) {
@@ -104,19 +87,13 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> addOnPausedListener(OnPausedListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             pausedListeners.add(listener);
-            if (state == STATE_PAUSED) {
-                final ResultT s = snapshot;
-                postIfRegistered(pausedListeners, listener, () -> listener.onPaused(s));
-            }
         }
         return this;
     }
 
     public StorageTask<ResultT> removeOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             successListeners.remove(listener);
         }
@@ -124,7 +101,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnFailureListener(OnFailureListener listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             failureListeners.remove(listener);
         }
@@ -132,7 +108,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnCanceledListener(OnCanceledListener listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             canceledListeners.remove(listener);
         }
@@ -140,7 +115,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnProgressListener(OnProgressListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             progressListeners.remove(listener);
         }
@@ -148,77 +122,35 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnPausedListener(OnPausedListener<? super ResultT> listener) {
-        checkNotNull(listener);
         synchronized (lock) {
             pausedListeners.remove(listener);
         }
         return this;
     }
 
-    // ---- control ----
-
-    /**
-     * Stops the task if it has not finished: the task becomes canceled and the canceled listeners
-     * are called. Returns false when the task had already succeeded, failed or been canceled.
-     */
-    public boolean cancel() {
-        synchronized (lock) {
-            if ((state & FINAL_STATES) != 0) {
-                return false;
-            }
-            state = STATE_CANCELED;
-            snapshot = snapshotState();
-            postToAll(canceledListeners, OnCanceledListener::onCanceled);
-        }
-        onCanceledInternal();
-        return true;
-    }
-
     // ---- state changes made by the running task ----
 
-    /** Records progress; false when the task has already ended (e.g. was canceled). */
-    boolean reportProgress(ResultT progress) {
+    void reportProgress(ResultT progress) {
         synchronized (lock) {
-            if ((state & FINAL_STATES) != 0) {
-                return false;
-            }
             state = STATE_IN_PROGRESS;
             snapshot = progress;
             postToAll(progressListeners, l -> l.onProgress(progress));
-            return true;
         }
     }
 
-    /** Ends the task successfully; false when it had already ended. */
-    boolean reportSuccess(ResultT result) {
+    void reportSuccess(ResultT result) {
         synchronized (lock) {
-            if ((state & FINAL_STATES) != 0) {
-                return false;
-            }
             state = STATE_SUCCESS;
             snapshot = result;
             postToAll(successListeners, l -> l.onSuccess(result));
-            return true;
         }
     }
 
-    /** Ends the task with an error; false when it had already ended. */
-    boolean reportFailure(Exception e, ResultT last) {
+    void reportFailure(Exception e) {
         synchronized (lock) {
-            if ((state & FINAL_STATES) != 0) {
-                return false;
-            }
             state = STATE_FAILURE;
             error = e;
-            snapshot = last;
             postToAll(failureListeners, l -> l.onFailure(e));
-            return true;
-        }
-    }
-
-    boolean isCanceledInternal() {
-        synchronized (lock) {
-            return state == STATE_CANCELED;
         }
     }
 
@@ -245,11 +177,5 @@ public abstract class StorageTask<ResultT> {
                 call.run();
             }
         });
-    }
-
-    private static void checkNotNull(Object listener) {
-        if (listener == null) {
-            throw new NullPointerException("null reference");
-        }
     }
 }

@@ -4,8 +4,8 @@
  * 0 bytes as it starts (as Firebase does when a task goes in progress, before its first chunk),
  * then reads the stream in chunks and writes them to a temporary file beside the object's file,
  * reporting progress after each chunk; at the end of the stream the file is moved into place and the task succeeds. A read
- * or write error fails the task with that exception; cancel() stops the copy and discards it. As
- * documented for stream uploads, the total byte count is -1 (unknown).
+ * or write error fails the task with that exception. As documented for stream uploads, the total
+ * byte count is -1 (unknown).
  */
 package com.google.firebase.storage;
 
@@ -27,7 +27,6 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     /** Total number of bytes to upload: unknown (-1) for a stream. */
     private final long totalByteCount = -1L;
     private volatile long bytesTransferred;
-    private volatile Thread worker;
 
     UploadTask(StorageReference reference, InputStream stream) {
         this.reference = reference;
@@ -35,23 +34,9 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     }
 
     void start() {
-        Thread thread = new Thread(this::run, "storage-upload " + reference.getPath());
+        Thread thread = new Thread(this::run, "storage-upload");
         thread.setDaemon(true);
-        worker = thread;
         thread.start();
-    }
-
-    @Override
-    TaskSnapshot snapshotState() {
-        return new TaskSnapshot(bytesTransferred);
-    }
-
-    @Override
-    void onCanceledInternal() {
-        Thread thread = worker;
-        if (thread != null) {
-            thread.interrupt();
-        }
     }
 
     private void run() {
@@ -67,35 +52,21 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 byte[] chunk = new byte[CHUNK_SIZE];
                 while (true) {
                     int n = readChunk(chunk);
-                    if (isCanceledInternal()) {
-                        break;
-                    }
                     if (n > 0) {
                         out.write(chunk, 0, n);
                         bytesTransferred += n;
-                        if (!reportProgress(new TaskSnapshot(bytesTransferred))) {
-                            break;
-                        }
+                        reportProgress(new TaskSnapshot(bytesTransferred));
                     }
                     if (n < chunk.length) {
                         break;
                     }
                 }
             }
-            if (isCanceledInternal()) {
-                Files.deleteIfExists(partial.toPath());
-                return;
-            }
             Files.move(partial.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            if (!reportSuccess(new TaskSnapshot(bytesTransferred))) {
-                // Canceled while the file was being moved into place.
-                Files.deleteIfExists(target.toPath());
-            }
+            reportSuccess(new TaskSnapshot(bytesTransferred));
         } catch (Exception e) {
             partial.delete();
-            reportFailure(e, new TaskSnapshot(bytesTransferred));
-        } finally {
-            worker = null;
+            reportFailure(e);
         }
     }
 
@@ -128,11 +99,6 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         /** Number of bytes to upload; -1 for a stream upload, whose size is not known. */
         public long getTotalByteCount() {
             return totalByteCount;
-        }
-
-        /** The task this snapshot belongs to. */
-        public UploadTask getTask() {
-            return UploadTask.this;
         }
     }
 }

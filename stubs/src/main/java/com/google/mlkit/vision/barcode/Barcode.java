@@ -20,9 +20,4 @@ public class Barcode {
     public String getRawValue() {
         return rawValue;
     }
-
-    @Override
-    public String toString() {
-        return "Barcode{rawValue=" + rawValue + "}";
-    }
 }

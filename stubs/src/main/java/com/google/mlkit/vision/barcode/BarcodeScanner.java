@@ -8,15 +8,10 @@ package com.google.mlkit.vision.barcode;
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.io.Closeable;
 import java.util.List;
 
-public interface BarcodeScanner extends Closeable {
+public interface BarcodeScanner {
 
     /** Detects codes in the image; the task's result lists them (empty when none is found). */
     Task<List<Barcode>> process(InputImage image);
-
-    /** Releases the scanner; later process calls fail. */
-    @Override
-    void close();
 }

@@ -31,15 +31,11 @@ public class BarcodeScanning {
     }
 
     public static BarcodeScanner getClient(BarcodeScannerOptions options) {
-        if (options == null) {
-            throw new NullPointerException("You must provide a valid BarcodeScannerOptions.");
-        }
         return new ZxingScanner(options.getFormats());
     }
 
     private static final class ZxingScanner implements BarcodeScanner {
         private final int formats;
-        private volatile boolean closed;
 
         ZxingScanner(int formats) {
             this.formats = formats;
@@ -47,9 +43,6 @@ public class BarcodeScanning {
 
         @Override
         public Task<List<Barcode>> process(InputImage image) {
-            if (closed) {
-                return Tasks.forException(new IllegalStateException("This detector is already closed."));
-            }
             if ((formats & Barcode.FORMAT_QR_CODE) == 0) {
                 // QR is the only format this stand-in decodes.
                 return Tasks.forResult(Collections.<Barcode>emptyList());
@@ -62,11 +55,6 @@ public class BarcodeScanning {
                 return Tasks.forException(e);
             }
             return Tasks.forResult(decodeQr(luminance));
-        }
-
-        @Override
-        public void close() {
-            closed = true;
         }
 
         private static List<Barcode> decodeQr(LuminanceSource luminance) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.mlkit.vision.common.InputImage (ML Kit's detectors are native Android
- * code that cannot load on the JVM). Wraps a camera image or a bitmap with its rotation, and gives
+ * code that cannot load on the JVM). Wraps a camera image or a bitmap (its rotation is checked, not kept: QR decoding does not need it) and gives
  * the ZXing-backed barcode scanner the image's luminance: the Y plane of a YUV_420_888 image (read
  * with its row and pixel strides), the decoded pixels of a JPEG image, or a bitmap's pixels.
  * The image is read when it is processed, so a camera image must stay open until then.
@@ -24,14 +24,12 @@ public class InputImage {
     private final Bitmap bitmap;
     private final int width;
     private final int height;
-    private final int rotationDegrees;
 
-    private InputImage(Image mediaImage, Bitmap bitmap, int width, int height, int rotationDegrees) {
+    private InputImage(Image mediaImage, Bitmap bitmap, int width, int height) {
         this.mediaImage = mediaImage;
         this.bitmap = bitmap;
         this.width = width;
         this.height = height;
-        this.rotationDegrees = rotationDegrees;
     }
 
     /** A camera image in YUV_420_888 or JPEG format; rotation is 0, 90, 180 or 270. */
@@ -44,7 +42,7 @@ public class InputImage {
         if (format != ImageFormat.YUV_420_888 && format != ImageFormat.JPEG) {
             throw new IllegalArgumentException("Only JPEG and YUV_420_888 images are supported");
         }
-        return new InputImage(image, null, image.getWidth(), image.getHeight(), rotationDegrees);
+        return new InputImage(image, null, image.getWidth(), image.getHeight());
     }
 
     /** A bitmap; rotation is 0, 90, 180 or 270. */
@@ -53,19 +51,7 @@ public class InputImage {
             throw new NullPointerException("Please provide a valid bitmap");
         }
         checkRotation(rotationDegrees);
-        return new InputImage(null, bitmap, bitmap.getWidth(), bitmap.getHeight(), rotationDegrees);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
+        return new InputImage(null, bitmap, bitmap.getWidth(), bitmap.getHeight());
     }
 
     /**
