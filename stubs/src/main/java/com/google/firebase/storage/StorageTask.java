@@ -5,7 +5,7 @@
  * queued -> in progress -> success | failure. Listeners are the real gms listener types
  * (OnSuccessListener, OnFailureListener, OnCanceledListener) plus the storage OnProgressListener and
  * OnPausedListener; the app never cancels or pauses a task, so canceled and paused listeners are
- * only registered. Every callback is posted to the main thread, and a listener added after the
+ * accepted and never called. Every callback is posted to the main thread, and a listener added after the
  * task has reached its state is still called once for that state (as Firebase does); a listener
  * removed before a posted call runs is not called.
  */
@@ -33,9 +33,7 @@ public abstract class StorageTask<ResultT> {
 
     private final List<OnSuccessListener<? super ResultT>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
-    private final List<OnCanceledListener> canceledListeners = new ArrayList<>();
     private final List<OnProgressListener<? super ResultT>> progressListeners = new ArrayList<>();
-    private final List<OnPausedListener<? super ResultT>> pausedListeners = new ArrayList<>();
 
     private int state = STATE_QUEUED;
     private ResultT snapshot;
@@ -69,9 +67,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> addOnCanceledListener(OnCanceledListener listener) {
-        synchronized (lock) {
-            canceledListeners.add(listener);
-        }
         return this;
     }
 
@@ -87,9 +82,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> addOnPausedListener(OnPausedListener<? super ResultT> listener) {
-        synchronized (lock) {
-            pausedListeners.add(listener);
-        }
         return this;
     }
 
@@ -108,9 +100,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnCanceledListener(OnCanceledListener listener) {
-        synchronized (lock) {
-            canceledListeners.remove(listener);
-        }
         return this;
     }
 
@@ -122,9 +111,6 @@ public abstract class StorageTask<ResultT> {
     }
 
     public StorageTask<ResultT> removeOnPausedListener(OnPausedListener<? super ResultT> listener) {
-        synchronized (lock) {
-            pausedListeners.remove(listener);
-        }
         return this;
     }
 
