@@ -19,15 +19,14 @@ public final class FileInfoReader {
   }
 
   /**
-   * Reads display name and size from the provider. A null cursor yields an invalid placeholder
-   * with Uri.EMPTY, empty strings and size -1.
+   * Reads display name and size from the provider. A null or empty cursor yields an invalid
+   * placeholder with Uri.EMPTY, empty strings and size -1.
    */
   public final FileInfo readFileInfo(Uri file) {
     Intrinsics.checkNotNullParameter(file, "file");
     FileInfo fileInfo;
     Cursor cursor = this.context.getContentResolver().query(file, null, null, null, null);
-    if (cursor != null) {
-      cursor.moveToFirst();
+    if (cursor != null && cursor.moveToFirst()) {
       long size = cursor.getLong(cursor.getColumnIndex("_size"));
       String name = cursor.getString(cursor.getColumnIndex("_display_name"));
       Intrinsics.checkNotNullExpressionValue(name, "it.getString(it.getColum…bleColumns.DISPLAY_NAME))");
@@ -49,6 +48,9 @@ public final class FileInfoReader {
       // Any file reached through a cursor is marked valid, even with size -1.
       fileInfo = new FileInfo(file, name, type, extension, fileSize, true);
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       Uri uriEmpty = Uri.EMPTY;
       Intrinsics.checkNotNullExpressionValue(uriEmpty, "Uri.EMPTY");
       fileInfo = new FileInfo(uriEmpty, "", "", "", -1L, false);

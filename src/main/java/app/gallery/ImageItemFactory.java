@@ -28,9 +28,8 @@ public final class ImageItemFactory {
       Cursor cursor = reader.context.getContentResolver().query(uri, null, null, null, null);
       // -1 when the size is unknown
       long size;
-      // A null cursor means the size stays unknown.
-      if (cursor != null) {
-        cursor.moveToFirst();
+      // A null or empty cursor means the size stays unknown.
+      if (cursor != null && cursor.moveToFirst()) {
         size = cursor.getLong(cursor.getColumnIndex("_size"));
         cursor.close();
         // A reported size of 0 is also treated as unknown, so an empty file gets -1.
@@ -38,6 +37,9 @@ public final class ImageItemFactory {
           size = -1L;
         }
       } else {
+        if (cursor != null) {
+          cursor.close();
+        }
         size = -1L;
       }
       ImageItem item = new ImageItem(uri, name, isImage, extension, size, false);

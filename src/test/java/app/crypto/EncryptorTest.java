@@ -1,5 +1,6 @@
 package app.crypto;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import java.math.BigInteger;
@@ -28,5 +29,11 @@ public class EncryptorTest {
         assertThrows(SecurityException.class, () -> encryptor.verifyHash("abc", "f" + ABC.substring(1)));
         assertThrows(SecurityException.class, () -> encryptor.verifyHash("", ABC));
         assertThrows(IllegalArgumentException.class, () -> encryptor.verifyHash("abc", ABC.substring(1)));
+    }
+
+    @Test
+    public void keepsSuppliedCipherFactory() {
+        CipherFactory factory = new CipherFactory();
+        assertSame(factory, new Encryptor(factory, 0).cipherFactory);
     }
 }

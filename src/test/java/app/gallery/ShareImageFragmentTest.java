@@ -113,4 +113,11 @@ public class ShareImageFragmentTest {
         assertFalse(activity.findViewById(R.id.btn_scan).isEnabled());
         assertEquals("Currently you can only send up to 150 MB at once", text(activity.getWindow().getDecorView(), R.id.tv_desc));
     }
+
+    @Test
+    public void sharedFileWithoutRowShowsUnnamedItem() {
+        Activity activity = share(TestFilesProvider.uri(-1, "gone.pdf"), TestFilesProvider.uri(10, "a.pdf")).get();
+        assertEquals("", text(item(activity, 0), R.id.tv_file_name));
+        assertEquals("a.pdf", text(item(activity, 1), R.id.tv_file_name));
+    }
 }

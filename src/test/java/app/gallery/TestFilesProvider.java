@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared files content://files.test/SIZE/NAME: _display_name, _size, image/png for ".png" names (else
+ * Shared files content://files.test/SIZE/NAME: _display_name, _size (no row for a negative SIZE), image/png for ".png" names (else
  * application/pdf); the resolver serves a 1x1 PNG's bytes (closing a provider's file fails on Java 17).
  */
 public class TestFilesProvider extends ContentProvider {
@@ -32,7 +32,10 @@ public class TestFilesProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name", "_size"});
-        cursor.addRow(new Object[] {uri.getLastPathSegment(), Long.valueOf(uri.getPathSegments().get(0))});
+        long size = Long.parseLong(uri.getPathSegments().get(0));
+        if (size >= 0) {
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), size});
+        }
         return cursor;
     }
 

@@ -65,6 +65,9 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
     /** Urls to share */
     private var sharedText = ""
 
+    /** Runs the barcode analyzer for every camera start, shut down when the activity is destroyed */
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
+
 //region Lifecycle
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,6 +199,11 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
+    }
+
 //endregion
 
     /** Configure camera and bind it */
@@ -219,8 +227,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     .build()
                     .also {
-                        val executor = Executors.newSingleThreadExecutor()
-                        it.setAnalyzer(executor, BarcodeAnalyzer(this))
+                        it.setAnalyzer(analysisExecutor, BarcodeAnalyzer(this))
                     }
 
             val cameraSelector = CameraSelector.Builder()
