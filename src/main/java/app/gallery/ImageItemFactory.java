@@ -11,17 +11,17 @@ import java.util.Objects;
  * Builds one unselected ImageItem per uri, in the order given.
  */
 public final class ImageItemFactory {
-  public final FileInfoReader loader;
+  public final FileInfoReader fileInfoReader;
 
   public final List<ImageItem> buildItems(List<? extends Uri> uris) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uris, "uris");
     ArrayList<ImageItem> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uris, 10));
     for (Uri uri : uris) {
-      FileInfo fileInfo = this.loader.readFileInfo(uri);
+      FileInfo fileInfo = this.fileInfoReader.readFileInfo(uri);
       String name = fileInfo.name;
       boolean isImage = kotlin.text.StringsKt.contains(fileInfo.type, "image", false);
       String extension = fileInfo.extension;
-      FileInfoReader reader = this.loader;
+      FileInfoReader reader = this.fileInfoReader;
       Objects.requireNonNull(reader);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "file");
       // The size comes from a second content-resolver query for each uri.
@@ -48,8 +48,8 @@ public final class ImageItemFactory {
     return arrayList;
   }
 
-  public ImageItemFactory(FileInfoReader loader) {
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "imageLoader");
-    this.loader = loader;
+  public ImageItemFactory(FileInfoReader fileInfoReader) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfoReader, "imageLoader");
+    this.fileInfoReader = fileInfoReader;
   }
 }

@@ -174,11 +174,11 @@ public final class ShareImageFragment extends ScopedFragment {
         disposables[1] = scanDisposable;
         MediaPreviewAdapter mediaPreviewAdapter4 = this.adapter;
         if (mediaPreviewAdapter4 != null) {
-          Observable<Boolean> isSelectedModeAway = mediaPreviewAdapter4.getSelectionModeStream();
-          Objects.requireNonNull(isSelectedModeAway);
+          Observable<Boolean> selectionMode = mediaPreviewAdapter4.getSelectionModeStream();
+          Objects.requireNonNull(selectionMode);
           Function function = Functions.identity();
 
-          Disposable selectionDisposable = new ObservableDistinctUntilChanged<>(isSelectedModeAway, function, ObjectHelper.equalsPredicate())
+          Disposable selectionDisposable = new ObservableDistinctUntilChanged<>(selectionMode, function, ObjectHelper.equalsPredicate())
               .subscribe(new DeleteButtonObserver<>(this), consumer, action);
           Intrinsics.checkNotNullExpressionValue(selectionDisposable, "adapter.selectionMode.di\u2026w.INVISIBLE\n            }");
           disposables[2] = selectionDisposable;
@@ -262,10 +262,10 @@ public final class ShareImageFragment extends ScopedFragment {
               // the current list's order.
               Object currentItems = currentAdapter.items.getValue();
               Intrinsics.checkNotNullExpressionValue(currentItems, "itemSubject.value");
-              Iterable<ImageItem> uriList = (Iterable<ImageItem>) currentItems;
+              Iterable<ImageItem> currentList = (Iterable<ImageItem>) currentItems;
               ArrayList<ImageItem> items = new ArrayList<>();
               int index = 0;
-              for (ImageItem uri : uriList) {
+              for (ImageItem item : currentList) {
                 int nextIndex = index + 1;
                 if (index < 0) {
                   CollectionsKt.throwIndexOverflow();
@@ -273,12 +273,12 @@ public final class ShareImageFragment extends ScopedFragment {
                 }
                 // Membership in selectedItems decides removal, so it depends on ImageItem
                 // equality.
-                boolean selected = currentAdapter.selectedItems.contains(uri);
+                boolean selected = currentAdapter.selectedItems.contains(item);
                 if (selected) {
                   positionList.add(index);
                 }
                 if (!selected) {
-                  items.add(uri);
+                  items.add(item);
                 }
                 index = nextIndex;
               }
@@ -320,11 +320,11 @@ public final class ShareImageFragment extends ScopedFragment {
     }
     View view = (View) this.viewCache.get(id);
     if (view == null) {
-      View view2 = getView();
-      if (view2 == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      view = view2.findViewById(id);
+      view = root.findViewById(id);
       this.viewCache.put(id, view);
     }
     return view;

@@ -145,18 +145,18 @@ public final class ShareUrlFragment extends ScopedFragment {
    * Returns null while the fragment has no view. A view not found is stored as null and searched
    * again on the next call.
    */
-  public View findCachedViewById(int i) {
+  public View findCachedViewById(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view == null) {
-      View view2 = getView();
-      if (view2 == null) {
+      View root = getView();
+      if (root == null) {
         return null;
       }
-      view = view2.findViewById(i);
-      this.viewCache.put(Integer.valueOf(i), view);
+      view = root.findViewById(id);
+      this.viewCache.put(Integer.valueOf(id), view);
     }
     return view;
   }

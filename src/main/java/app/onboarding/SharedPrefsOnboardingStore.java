@@ -64,15 +64,15 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
     @Override
     public Single<Boolean> isOnboardingComplete() {
         // Reads on every subscription without caching; a missing key counts as not complete.
-        SingleFromCallable representable = new SingleFromCallable<>(new Callable<Boolean>() {
+        SingleFromCallable single = new SingleFromCallable<>(new Callable<Boolean>() {
 
             @Override
             public final Boolean call() {
                 return ((SharedPreferences) SharedPrefsOnboardingStore.this.prefs.getValue()).getBoolean("on_boarding_complete", false);
             }
         });
-        Intrinsics.checkNotNullExpressionValue(representable, "Single.fromCallable {\n  \u2026OMPLETE, false)\n        }");
-        return representable;
+        Intrinsics.checkNotNullExpressionValue(single, "Single.fromCallable {\n  \u2026OMPLETE, false)\n        }");
+        return single;
     }
 
     public final Context context;

@@ -86,7 +86,7 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             Preconditions.checkArgument(validRotation, "Invalid rotation. Only 0, 90, 180, 270 are supported currently.");
             Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35,
                     "Only JPEG and YUV_420_888 are supported now");
-            Image.Plane[] data = mediaImage.getPlanes();
+            Image.Plane[] planes = mediaImage.getPlanes();
             int byteCount;
             InputImage image;
             // JPEG frames are decoded to a bitmap and turned here, so that image is built with
@@ -109,20 +109,20 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(jpegByteArray, 0, remaining);
                 int width = mediaImage.getWidth();
                 int height = mediaImage.getHeight();
-                Bitmap image2;
+                Bitmap upright;
                 if (rotationDegrees == 0) {
-                    image2 = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                    upright = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                 } else {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotationDegrees);
-                    image2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                    upright = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
                 }
 
-                image = InputImage.fromBitmap(image2, 0);
+                image = InputImage.fromBitmap(upright, 0);
             } else {
                 // Each plane is rewound before the media image is handed over. Planes with a null
                 // buffer are skipped.
-                for (Image.Plane plane : data) {
+                for (Image.Plane plane : planes) {
                     if (plane.getBuffer() != null) {
                         plane.getBuffer().rewind();
                     }

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class CrashReportFragment extends Fragment {
 
-    public static final int ZERO_VALUE = 0;
+    public static final int ACTION_SEND_REPORTS = 0;
     public HashMap viewCache;
     public CompleteListener listener;
 
@@ -48,7 +48,7 @@ public final class CrashReportFragment extends Fragment {
         @Override
         final public void onClick(View view) {
             switch(action) {
-                case ZERO_VALUE:
+                case ACTION_SEND_REPORTS:
                     // Only this action stores "crashlytics" as true, so the send choice is
                     // remembered and "only this time" is not.
                     PreferenceManager.getDefaultSharedPreferences(((CrashReportFragment) target).requireContext())

@@ -17,13 +17,13 @@ import java.util.HashMap;
  * Shows one of four intro steps, chosen by the "arg_page" argument (0 to 3).
  */
 public final class IntroPageFragment extends Fragment {
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
   
   @Override
   public void onDestroyView() {
     super.onDestroyView();
     // Dropping cached views forces fresh lookups against the next inflated layout.
-    HashMap cache = _$_findViewCache;
+    HashMap cache = viewCache;
     if (cache != null) {
       cache.clear();
     }
@@ -61,7 +61,7 @@ public final class IntroPageFragment extends Fragment {
           break;
       }
       if (imageRes != null) {
-        ((ImageView) _$_findCachedViewById(R.id.iv_image)).setImageResource(imageRes.intValue());
+        ((ImageView) findCachedViewById(R.id.iv_image)).setImageResource(imageRes.intValue());
       }
       
       Integer titleRes;
@@ -83,7 +83,7 @@ public final class IntroPageFragment extends Fragment {
           break;
       }
       if (titleRes != null) {
-        ((TextView) _$_findCachedViewById(R.id.tv_title)).setText(titleRes.intValue());
+        ((TextView) findCachedViewById(R.id.tv_title)).setText(titleRes.intValue());
       }
       
       Integer iconRes;
@@ -106,22 +106,22 @@ public final class IntroPageFragment extends Fragment {
       }
       if (iconRes != null) {
         // The step icon is applied as a background, not as image content.
-        _$_findCachedViewById(R.id.ic_title).setBackgroundResource(iconRes.intValue());
+        findCachedViewById(R.id.ic_title).setBackgroundResource(iconRes.intValue());
       }
       
       // Only the QR step replaces the hint. Other steps keep the layout's default text.
       if (page == 2) {
-        ((TextView) _$_findCachedViewById(R.id.tv_hint)).setText(R.string.qr_code_on_solribex_app);
+        ((TextView) findCachedViewById(R.id.tv_hint)).setText(R.string.qr_code_on_solribex_app);
       }
     }
   }
   
   // Looks a view up once and caches it until the view is destroyed
-  public View _$_findCachedViewById(int id) {
-    if (_$_findViewCache == null) {
-      _$_findViewCache = new HashMap<>();
+  public View findCachedViewById(int id) {
+    if (viewCache == null) {
+      viewCache = new HashMap<>();
     }
-    View view = (View) _$_findViewCache.get(id);
+    View view = (View) viewCache.get(id);
     if (view == null) {
       // Without a root view nothing is cached, so a later call looks the id up again.
       View root = getView();
@@ -130,7 +130,7 @@ public final class IntroPageFragment extends Fragment {
       }
       view = root.findViewById(id);
       // A missing id stores null, which reads as a miss, so it is searched again on every call.
-      _$_findViewCache.put(id, view);
+      viewCache.put(id, view);
     }
     return view;
   }

@@ -24,8 +24,8 @@ public final class TaskProgressListener<ProgressT> implements OnPausedListener {
         // Skips emitting when the emitter's isDisposed() check returns true; the stream is not completed
         // here.
         if (!emitter.isDisposed()) {
-            TaskEvent progress = new TaskEvent.Failed(MediaUtils.getProgressPercent(task));
-            this.emitter.onNext(progress);
+            TaskEvent event = new TaskEvent.Failed(MediaUtils.getProgressPercent(task));
+            this.emitter.onNext(event);
         }
 
     }

@@ -47,7 +47,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
 
     private lateinit var camera: Camera
     private lateinit var preview: Preview
-    private lateinit var imageLoader: FileInfoReader
+    private lateinit var fileInfoReader: FileInfoReader
     private lateinit var fileChecker: UploadSizeChecker
     private lateinit var adapter: SharedItemAdapter
 
@@ -74,7 +74,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_camera)
-        imageLoader = FileInfoReader(this)
+        fileInfoReader = FileInfoReader(this)
         fileChecker = UploadSizeChecker()
 
         // Restore file list
@@ -176,7 +176,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
                 val newItems = data?.getParcelableArrayExtra(EXTRA_FILES)?.map { it as Uri } ?: files
                 files = newItems
 
-                val items = ImageItemFactory(imageLoader).buildItems(files)
+                val items = ImageItemFactory(fileInfoReader).buildItems(files)
 
                 if (items.isEmpty()) finish()
 
@@ -326,7 +326,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
 
         } else if (files.isNotEmpty()) {
 
-            val items = ImageItemFactory(imageLoader).buildItems(files)
+            val items = ImageItemFactory(fileInfoReader).buildItems(files)
 
             if (fileChecker.isWithinSizeLimit(items)) {
                 adapter.items.clear()

@@ -149,15 +149,15 @@ public final class MainFragment extends Fragment {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View identity = viewCache.get(id);
-        if (identity == null) {
-            View view = getView();
-            if (view == null) {
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            identity = view.findViewById(id);
-            viewCache.put(id, identity);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
-        return identity;
+        return view;
     }
 }

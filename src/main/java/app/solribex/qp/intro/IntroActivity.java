@@ -28,12 +28,12 @@ import java.util.HashMap;
  */
 public final class IntroActivity extends FragmentActivity {
 
-  public OnboardingStore onBoardingDao;
+  public OnboardingStore onboardingStore;
   public HashMap viewCache;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    onBoardingDao = new SharedPrefsOnboardingStore(this);
+    onboardingStore = new SharedPrefsOnboardingStore(this);
     setContentView(R.layout.activity_intro);
     ViewPager2 pager = (ViewPager2) findCachedViewById(R.id.pager);
     pager.setAdapter(new IntroPagerAdapter(this));
@@ -47,7 +47,7 @@ public final class IntroActivity extends FragmentActivity {
         pager.setCurrentItem(pager.getCurrentItem() + 1);
       } else {
         // Waits until the onboarding is stored as completed before leaving the intro.
-        onBoardingDao.completeOnboarding().blockingAwait();
+        onboardingStore.completeOnboarding().blockingAwait();
         startActivity(new Intent(this, MainActivity.class));
         // Finishing here keeps Back in MainActivity from returning to the intro.
         finish();

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  */
 public final class SplashScreenActivity extends ScopedAppCompatActivity
 {
-    public @Nullable OnboardingStore onBoardingDao;
+    public @Nullable OnboardingStore onboardingStore;
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -27,7 +27,7 @@ public final class SplashScreenActivity extends ScopedAppCompatActivity
         super.onCreate( savedInstanceState );
 
         // onCreate always runs before onStart, so the store is non-null when onStart reads it.
-        onBoardingDao = new SharedPrefsOnboardingStore( this );
+        onboardingStore = new SharedPrefsOnboardingStore( this );
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class SplashScreenActivity extends ScopedAppCompatActivity
         super.onStart();
 
         //noinspection ConstantConditions
-        stopDisposables.add( onBoardingDao.isOnboardingComplete().observeOn( AndroidSchedulers.mainThread() )
+        stopDisposables.add( onboardingStore.isOnboardingComplete().observeOn( AndroidSchedulers.mainThread() )
                 .subscribe( hasOnboarding -> {
                     if ( hasOnboarding )
                     {

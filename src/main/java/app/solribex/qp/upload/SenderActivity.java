@@ -71,7 +71,7 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
             {
                 // The subscription lives until destroy, and states are handled on the main thread
                 // because every branch touches views.
-                destroyDisposables.add( ( (SenderService.UploadBinder) iBinder ).getUploader().getState()
+                destroyDisposables.add( ( (SenderService.UploadBinder) iBinder ).service.getState()
                         .observeOn( AndroidSchedulers.mainThread() )
                         .subscribe( uploadState -> {
                             // Idle leaves the screen as it is.

@@ -19,7 +19,7 @@ import app.upload.state.StateProvider
 import app.common.core.upload.UploadNotification
 import app.upload.state.UploadResultConsumer
 import app.upload.state.UploadState
-import app.upload.api.SolribexApi as UploadApi
+import app.upload.api.SolribexApi
 import app.solribex.upload.jobs.FirebaseUploader
 import app.solribex.upload.jobs.FirebaseUploader.JobOptions
 import app.solribex.upload.jobs.FirebaseUploader.UploadJob
@@ -77,7 +77,7 @@ class SenderService : Service(), StateProvider {
                         .build()
                 )
                 .build()
-                .create(UploadApi::class.java)
+                .create(SolribexApi::class.java)
                 .let {
                     FirebaseUploader(
                         this,
@@ -190,5 +190,5 @@ class SenderService : Service(), StateProvider {
         }
     }
 
-    class UploadBinder(val uploader: StateProvider) : Binder()
+    class UploadBinder(@JvmField val service: StateProvider) : Binder()
 }

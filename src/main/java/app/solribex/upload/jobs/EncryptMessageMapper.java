@@ -35,7 +35,7 @@ public final class EncryptMessageMapper<T, R> implements io.reactivex.rxjava3.fu
     @Override
     public Object apply(Object o) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, InvalidKeyException, InvalidAlgorithmParameterException {
         String publicKey = (String) o;
-        Encryptor encryptor = this.owner.transformer.api.encryptor;
+        Encryptor encryptor = this.owner.transformer.uploader.encryptor;
         // The payload must be a String here; any other payload type fails the cast.
         String message = (String) this.job.payload;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");

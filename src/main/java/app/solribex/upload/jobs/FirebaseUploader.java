@@ -184,15 +184,15 @@ public final class FirebaseUploader
 	public final Context context;
 	public final SolribexApi solribexApi;
 	public final FirebaseStorage storage;
-	public final FileInfoReader imageLoader;
+	public final FileInfoReader fileInfoReader;
 	public final Encryptor encryptor;
 
 	/**
 	 * Uses the default encryptor.
 	 */
-	public FirebaseUploader(Context context, SolribexApi solribexApi, FirebaseStorage storage, FileInfoReader imageLoader)
+	public FirebaseUploader(Context context, SolribexApi solribexApi, FirebaseStorage storage, FileInfoReader fileInfoReader)
 	{
-		this(context, solribexApi, storage, imageLoader, null, 0x10);
+		this(context, solribexApi, storage, fileInfoReader, null, 0x10);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class FirebaseUploader
 		Context context,
 		SolribexApi solribexApi,
 		FirebaseStorage storage,
-		FileInfoReader imageLoader,
+		FileInfoReader fileInfoReader,
 		Encryptor encryptor,
 		int defaults
 	)
@@ -216,7 +216,7 @@ public final class FirebaseUploader
 		this.context = context;
 		this.solribexApi = solribexApi;
 		this.storage = storage;
-		this.imageLoader = imageLoader;
+		this.fileInfoReader = fileInfoReader;
 		this.encryptor = encryptor;
 		this.eventTransformer = new UploadCompletionTransformer<>(this);
 		this.uploadTransformer = new UploadTransformer<>(this);

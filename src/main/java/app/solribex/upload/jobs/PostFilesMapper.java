@@ -39,14 +39,14 @@ public final class PostFilesMapper<T, R> implements Function {
     @Override
     public Object apply(Object o) {
         Iterable completedUploads = (List) o;
-        FirebaseUploader api = this.owner.owner.transformer.api;
+        FirebaseUploader uploader = this.owner.owner.transformer.uploader;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completedUploads, "completedUploads");
         ArrayList uploadedFiles = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(completedUploads, 10));
         for (FirebaseUploader.UploadEvent.Finished finished : (Iterable<FirebaseUploader.UploadEvent.Finished>) completedUploads) {
             uploadedFiles.add(finished.file);
         }
         String hash = this.job.hash;
-        SolribexApi solribexApi = api.solribexApi;
+        SolribexApi solribexApi = uploader.solribexApi;
         // The three lists are built in the same order from uploadedFiles, so index i in each
         // refers to the same file. Keep them parallel when editing.
         ArrayList<String> fileKeys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(uploadedFiles, 10));
@@ -81,7 +81,7 @@ public final class PostFilesMapper<T, R> implements Function {
         FirebaseUploader.UploadEvent.Completed completed = new FirebaseUploader.UploadEvent.Completed(job);
         Observable uploaded = RxJavaPlugins.onAssembly(new ObservableJust<>(completed));
         Objects.requireNonNull(uploaded, "other is null");
-        Observable anInterface = Observable.wrap(uploaded)
+        Observable completedThenPost = Observable.wrap(uploaded)
                 .concatWith((Object) postFiles instanceof FuseToObservable ? ((FuseToObservable) (Object) postFiles).fuseToObservable()
                 : RxJavaPlugins.onAssembly(new CompletableToObservable<>(postFiles)));
         FirebaseUploader.UploadJob failedJob = this.job;
@@ -89,8 +89,8 @@ public final class PostFilesMapper<T, R> implements Function {
         // The Failed event carries COULD_NOT_POST_FILE_INFORMATION. It is wrapped as a fixed value
         // for the final step.
         FirebaseUploader.UploadEvent.Failed failed = new FirebaseUploader.UploadEvent.Failed(failedJob, FirebaseUploader.UploadError.COULD_NOT_POST_FILE_INFORMATION, null, 4);
-        Objects.requireNonNull(anInterface);
+        Objects.requireNonNull(completedThenPost);
         Function failedValue = Functions.justFunction(failed);
-        return RxJavaPlugins.onAssembly(new ObservableOnErrorReturn<>(anInterface, failedValue));
+        return RxJavaPlugins.onAssembly(new ObservableOnErrorReturn<>(completedThenPost, failedValue));
     }
 }

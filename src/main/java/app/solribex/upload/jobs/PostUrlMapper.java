@@ -28,11 +28,11 @@ public final class PostUrlMapper<T, R> implements Function {
     @Override
     public Object apply(Object o) {
         EncryptedString encrypted = (EncryptedString) o;
-        FirebaseUploader api = this.owner.transformer.api;
+        FirebaseUploader uploader = this.owner.transformer.uploader;
         String hash = this.job.hash;
         // Throws NullPointerException if no EncryptedString arrived.
         kotlin.jvm.internal.Intrinsics.checkNotNull(encrypted);
-        Single request = api.solribexApi.postUrl(new PostUrlData(hash, encrypted.string, encrypted.encryptedKey));
+        Single request = uploader.solribexApi.postUrl(new PostUrlData(hash, encrypted.string, encrypted.encryptedKey));
         PostUrlSuccessPredicate postUrlSuccessPredicate = PostUrlSuccessPredicate.INSTANCE;
         Objects.requireNonNull(request);
         MaybeFilterSingle filtered = new MaybeFilterSingle<>(request, postUrlSuccessPredicate);
@@ -41,8 +41,8 @@ public final class PostUrlMapper<T, R> implements Function {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ignored, "solribexApi.postUrl(Pos…         .ignoreElement()");
         // TRUE is the completion value, so success reaches downstream as a Boolean rather than as
         // a bare completion.
-        Object call = Boolean.TRUE;
-        Objects.requireNonNull(call, "completionValue is null");
-        return new CompletableToSingle<>(ignored, null, call);
+        Object completionValue = Boolean.TRUE;
+        Objects.requireNonNull(completionValue, "completionValue is null");
+        return new CompletableToSingle<>(ignored, null, completionValue);
     }
 }

@@ -18,10 +18,10 @@ import java.util.Objects;
  * it. The outcome is emitted as a Boolean.
  */
 public final class PostUrlTransformer<Upstream, Downstream> implements ObservableTransformer<FirebaseUploader.UploadJob<String>, Boolean> {
-    public final FirebaseUploader api;
+    public final FirebaseUploader uploader;
 
-    public PostUrlTransformer(FirebaseUploader api) {
-        this.api = api;
+    public PostUrlTransformer(FirebaseUploader uploader) {
+        this.uploader = uploader;
     }
 
     @Override
@@ -42,16 +42,16 @@ public final class PostUrlTransformer<Upstream, Downstream> implements Observabl
 
         @Override
         public Object apply(Object o) {
-            FirebaseUploader.UploadJob payload = (FirebaseUploader.UploadJob) o;
+            FirebaseUploader.UploadJob job = (FirebaseUploader.UploadJob) o;
             // The fetched key goes to EncryptMessageMapper, and the encrypted result then goes to
             // PostUrlMapper.
-            Single compose = FirebaseUploader.fetchPublicKey(PostUrlTransformer.this.api, payload.hash).map(new EncryptMessageMapper<>(this, payload));
-            PostUrlMapper postUrlMapper = new PostUrlMapper<>(this, payload);
-            SingleFlatMap posted = new SingleFlatMap<>(compose, postUrlMapper);
+            Single encryptedMessage = FirebaseUploader.fetchPublicKey(PostUrlTransformer.this.uploader, job.hash).map(new EncryptMessageMapper<>(this, job));
+            PostUrlMapper postUrlMapper = new PostUrlMapper<>(this, job);
+            SingleFlatMap posted = new SingleFlatMap<>(encryptedMessage, postUrlMapper);
             // FALSE is the item for the final step; TRUE comes from PostUrlMapper.
-            Object call = Boolean.FALSE;
-            Objects.requireNonNull(call, "item is null");
-            return new SingleOnErrorReturn<>(posted, null, call);
+            Object item = Boolean.FALSE;
+            Objects.requireNonNull(item, "item is null");
+            return new SingleOnErrorReturn<>(posted, null, item);
         }
     }
 }

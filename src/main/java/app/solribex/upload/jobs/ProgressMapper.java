@@ -23,10 +23,10 @@ public final class ProgressMapper<Upstream, Downstream> implements ObservableTra
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final ObservableSource apply(Observable jJob)
+	public final ObservableSource apply(Observable upstream)
 	{
-		return jJob.map(state -> {
-			Triple triple = (Triple) state;
+		return upstream.map(entry -> {
+			Triple triple = (Triple) entry;
 			double bytes = ((Number) triple.getFirst()).longValue();
 			TaskEvent.Progress event = (TaskEvent.Progress) triple.getSecond();
 			FirebaseUploader.UploadedFile file = (FirebaseUploader.UploadedFile) triple.getThird();

@@ -7,9 +7,9 @@ public final class SizeEntryMapper<T, R> implements io.reactivex.rxjava3.functio
 
     @Override
     public Object apply(Object o) {
-        TaskEvent.Progress part = (TaskEvent.Progress) o;
+        TaskEvent.Progress progress = (TaskEvent.Progress) o;
         // Starts a progress triple as (0, bytes, event); the 0 is the seed that SizeDeltaCombiner
         // subtracts on the first step.
-        return new kotlin.Triple<>(0L, part.bytes, part);
+        return new kotlin.Triple<>(0L, progress.bytes, progress);
     }
 }

@@ -27,10 +27,10 @@ public final class StreamOpener<T, R> implements Function {
      */
     @Override
     public Object apply(Object inp) throws FileNotFoundException {
-        Uri url = (Uri) inp;
+        Uri uri = (Uri) inp;
 
-        FileInfo fileInfo = owner.transformer.api.imageLoader.readFileInfo(url);
-        InputStream stream = owner.transformer.api.context.getContentResolver().openInputStream(url);
+        FileInfo fileInfo = owner.transformer.uploader.fileInfoReader.readFileInfo(uri);
+        InputStream stream = owner.transformer.uploader.context.getContentResolver().openInputStream(uri);
         Objects.requireNonNull(stream);
         return new Pair<>(fileInfo, stream);
     }

@@ -6,12 +6,12 @@ import java.io.File;
 
 public final class TempFileDeleter implements Action
 {
-	public final ZipFilesMapper uploader;
+	public final ZipFilesMapper owner;
 	public final File tempFile;
 
-	public TempFileDeleter(ZipFilesMapper uploader, File tempFile)
+	public TempFileDeleter(ZipFilesMapper owner, File tempFile)
 	{
-		this.uploader = uploader;
+		this.owner = owner;
 		this.tempFile = tempFile;
 	}
 
@@ -20,7 +20,7 @@ public final class TempFileDeleter implements Action
 	{
 		// Deletion runs only for zipped jobs. A false result from delete is ignored; only
 		// exceptions are printed.
-		if(!uploader.job.options.zip) return;
+		if(!owner.job.options.zip) return;
 		try
 		{
 			tempFile.delete();

@@ -19,10 +19,10 @@ import java.util.Objects;
  * produced by posting the file list.
  */
 public final class UploadCompletionTransformer<Upstream, Downstream> implements ObservableTransformer<FirebaseUploader.UploadEvent, FirebaseUploader.UploadEvent> {
-    public final FirebaseUploader api;
+    public final FirebaseUploader uploader;
 
-    public UploadCompletionTransformer(FirebaseUploader api) {
-        this.api = api;
+    public UploadCompletionTransformer(FirebaseUploader uploader) {
+        this.uploader = uploader;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class UploadPipeline<T, R> implements Function
 		// Each file list triggers one key fetch, including its single retry, and yields a Single
 		// of (key, files).
 		return FirebaseUploader
-			.fetchPublicKey(owner.transformer.api, hash)
+			.fetchPublicKey(owner.transformer.uploader, hash)
 			.map(new KeyedFileMapper<>(files));
 	}
 }

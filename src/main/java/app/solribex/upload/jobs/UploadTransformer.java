@@ -25,32 +25,32 @@ import java.util.Objects;
  * pipeline is prepared, and ZipFilesMapper then emits the events.
  */
 public final class UploadTransformer<Upstream, Downstream> implements ObservableTransformer {
-    public final FirebaseUploader api;
+    public final FirebaseUploader uploader;
 
-    public UploadTransformer(FirebaseUploader api) {
-        this.api = api;
+    public UploadTransformer(FirebaseUploader uploader) {
+        this.uploader = uploader;
     }
 
     @Override
     public final ObservableSource apply(Observable upstream) {
         Function transformer = new JobMapper();
-        Observable emitter;
+        Observable result;
         // The 2 checked here under the name bufferSize is the same value passed to the operator
         // below; keep the two in step.
         ObjectHelper.verifyPositive(2, "bufferSize");
         // An upstream that implements ScalarSupplier is read directly. A null value takes the
         // Observable.empty() path; otherwise the transformer gets that one value.
         if (!(upstream instanceof ScalarSupplier)) {
-            emitter = new ObservableConcatMap<>(upstream, transformer, 2, ErrorMode.IMMEDIATE);
+            result = new ObservableConcatMap<>(upstream, transformer, 2, ErrorMode.IMMEDIATE);
         } else {
-            Object call = ((ScalarSupplier) upstream).get();
-            if (call == null) {
-                emitter = Observable.empty();
+            Object value = ((ScalarSupplier) upstream).get();
+            if (value == null) {
+                result = Observable.empty();
             } else {
-                emitter = ObservableScalarXMap.scalarXMap(call, transformer);
+                result = ObservableScalarXMap.scalarXMap(value, transformer);
             }
         }
-        return emitter;
+        return result;
     }
 
     final class JobMapper implements Function {
@@ -81,8 +81,8 @@ public final class UploadTransformer<Upstream, Downstream> implements Observable
             SingleDoOnError withErrorLog = new SingleDoOnError<>(withPipeline, publicKeyDownloadErrorLogger);
             PublicKeyDownloadLogger publicKeyDownloadLogger = PublicKeyDownloadLogger.INSTANCE;
             SingleDoOnSuccess withLog = new SingleDoOnSuccess<>(withErrorLog, publicKeyDownloadLogger);
-            ZipFilesMapper aJobEventsEmittingAfterApiCalls = new ZipFilesMapper(this, job, hash);
-            return RxJavaPlugins.onAssembly(new SingleFlatMapObservable<>(withLog, aJobEventsEmittingAfterApiCalls));
+            ZipFilesMapper zipFilesMapper = new ZipFilesMapper(this, job, hash);
+            return RxJavaPlugins.onAssembly(new SingleFlatMapObservable<>(withLog, zipFilesMapper));
         }
     }
 }

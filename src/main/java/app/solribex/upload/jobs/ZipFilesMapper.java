@@ -35,12 +35,12 @@ import kotlin.jvm.internal.Intrinsics;
  * into one temporary archive.
  */
 public final class ZipFilesMapper<T, R> implements Function {
-    public final UploadTransformer.JobMapper transformer;
+    public final UploadTransformer.JobMapper owner;
     public final FirebaseUploader.UploadJob job;
     public final String tag;
 
     public ZipFilesMapper(UploadTransformer.JobMapper owner, FirebaseUploader.UploadJob job, String tag) {
-        this.transformer = owner;
+        this.owner = owner;
         this.job = job;
         this.tag = tag;
     }
@@ -55,13 +55,13 @@ public final class ZipFilesMapper<T, R> implements Function {
         // Zip branch: all inputs are written into one archive in the cache directory. That archive
         // is then uploaded as a single entry named "solribex.zip".
         if (this.job.options.zip) {
-            FirebaseUploader api = this.transformer.transformer.api;
+            FirebaseUploader uploader = this.owner.transformer.uploader;
             Object second = keyAndFiles.getSecond();
             Intrinsics.checkNotNullExpressionValue(second, "keyAndFiles.second");
             Iterable filesToZip = (List) second;
-            File createTempFile = File.createTempFile("prefix", "extension", api.context.getCacheDir());
-            Intrinsics.checkNotNullExpressionValue(createTempFile, "file");
-            FileOutputStream fileStream = new FileOutputStream(createTempFile);
+            File tempFile = File.createTempFile("prefix", "extension", uploader.context.getCacheDir());
+            Intrinsics.checkNotNullExpressionValue(tempFile, "file");
+            FileOutputStream fileStream = new FileOutputStream(tempFile);
             // Each level keeps the error it caught before rethrowing, so its finally call gets the
             // error along with the stream. The finally calls run innermost first: entry input,
             // then zip stream, then file stream.
@@ -112,16 +112,16 @@ public final class ZipFilesMapper<T, R> implements Function {
             } finally {
                 CloseableKt.closeFinally(fileStream, fileStreamError);
             }
-            Intrinsics.checkNotNullExpressionValue(createTempFile, "File.createTempFile(\"pre…}\n            }\n        }");
+            Intrinsics.checkNotNullExpressionValue(tempFile, "File.createTempFile(\"pre…}\n            }\n        }");
             // The finished archive is reopened for reading. This stream becomes the only upload
             // entry, and its size becomes the progress total.
-            FileInputStream file = new FileInputStream(createTempFile);
-            sizeInBytes = file.available();
+            FileInputStream archive = new FileInputStream(tempFile);
+            sizeInBytes = archive.available();
             Uri uri = Uri.EMPTY;
             Intrinsics.checkNotNullExpressionValue(uri, "Uri.EMPTY");
             FileInfo fileInfo = new FileInfo(uri, "solribex.zip", "zip", ".zip", (long) sizeInBytes, true);
-            files = CollectionsKt.listOf(new Pair<>(fileInfo, file));
-            fileToUpload = createTempFile;
+            files = CollectionsKt.listOf(new Pair<>(fileInfo, archive));
+            fileToUpload = tempFile;
         } else {
             Object second = keyAndFiles.getSecond();
             Intrinsics.checkNotNullExpressionValue(second, "keyAndFiles.second");
@@ -136,13 +136,13 @@ public final class ZipFilesMapper<T, R> implements Function {
             files = (List) filesList;
             fileToUpload = new File("");
         }
-        FirebaseUploader api2 = this.transformer.transformer.api;
+        FirebaseUploader uploader = this.owner.transformer.uploader;
         String tag = this.tag;
         Intrinsics.checkNotNullExpressionValue(key, "key");
-        Objects.requireNonNull(api2);
+        Objects.requireNonNull(uploader);
         // One EncryptAndUploadFunction is built per job from the key and tag, and applied to every
         // file entry.
-        Observable uploads = new ObservableFromIterable<>(files).flatMap(new EncryptAndUploadFunction(api2, key, tag), false, Integer.MAX_VALUE);
+        Observable uploads = new ObservableFromIterable<>(files).flatMap(new EncryptAndUploadFunction(uploader, key, tag), false, Integer.MAX_VALUE);
         ProgressSumReducer progressSumReducer = ProgressSumReducer.INSTANCE;
         Objects.requireNonNull(uploads);
         // Per-file events are combined by ProgressSumReducer so that progress covers all files of
@@ -150,7 +150,7 @@ public final class ZipFilesMapper<T, R> implements Function {
         Observable aggregateProgress = new ObservableScan<>(uploads, progressSumReducer);
         Intrinsics.checkNotNullExpressionValue(aggregateProgress, "Observable.fromIterable(\u2026 new.third)\n            }");
         Observable withHandlers = aggregateProgress.doOnError(e -> android.util.Log.e("ZipFilesMapper", "Upload failed", (Throwable) e)).doOnComplete(() -> android.util.Log.d("ZipFilesMapper", "Upload completed"));
-        FirebaseUploader api3 = this.transformer.transformer.api;
+        FirebaseUploader api3 = this.owner.transformer.uploader;
         FirebaseUploader.UploadJob job = this.job;
         Intrinsics.checkNotNullExpressionValue(job, "job");
         Objects.requireNonNull(api3);
@@ -158,7 +158,7 @@ public final class ZipFilesMapper<T, R> implements Function {
         // before this point.
         ProgressMapper progressMapper = new ProgressMapper(sizeInBytes, job);
         Observable sends = withHandlers.compose(progressMapper);
-        Observable uploadEvent = sends.compose(this.transformer.transformer.api.eventTransformer).doOnError(e -> android.util.Log.e("ZipFilesMapper", "Upload events failed", (Throwable) e)).doOnComplete(() -> android.util.Log.d("ZipFilesMapper", "Upload events completed"));
+        Observable uploadEvent = sends.compose(this.owner.transformer.uploader.eventTransformer).doOnError(e -> android.util.Log.e("ZipFilesMapper", "Upload events failed", (Throwable) e)).doOnComplete(() -> android.util.Log.d("ZipFilesMapper", "Upload events completed"));
         // TempFileDeleter receives fileToUpload, which is why both branches assign it.
         Observable withCleanup = new ObservableDoFinally<>(uploadEvent, new TempFileDeleter(this, fileToUpload));
         // Errors from the chain are handed to UploadErrorMapper, with this mapper as its owner.
