@@ -29,7 +29,6 @@ public final class CipherFactory {
     byte[] decodeKey =
         Base64.decode(StringsKt.replace(StringsKt.replace(publicKey, "-----BEGIN PUBLIC KEY-----\n", "", false),
             "-----END PUBLIC KEY-----", "", false), Base64.DEFAULT);
-    Intrinsics.checkNotNullExpressionValue(decodeKey, "Base64.decode(\n         \u2026 Base64.DEFAULT\n        )");
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decodeKey);
     KeyFactory kf = KeyFactory.getInstance("RSA");
     Intrinsics.checkNotNullExpressionValue(kf, "KeyFactory.getInstance(\"RSA\")");
@@ -38,7 +37,6 @@ public final class CipherFactory {
     Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
     // Whoever decrypts must use the same OAEP parameters, or decryption fails.
     cipher.init(Cipher.ENCRYPT_MODE, key, CipherParams.oaepParams);
-    Intrinsics.checkNotNullExpressionValue(cipher, "Cipher.getInstance(RSA).\u2026ey, oaepParams)\n        }");
     return cipher;
   }
 

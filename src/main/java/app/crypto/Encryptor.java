@@ -36,13 +36,10 @@ public final class Encryptor {
    */
   public final void verifyHash(String value, String hash) {
     // An empty value or hash counts as a mismatch before any hashing.
-    if (!(!(value.length() == 0)) || !(!(hash.length() == 0))) {
+    if (value.length() == 0 || hash.length() == 0) {
       throw new SecurityException("Hash does not match public key");
     }
-    byte[] bytes = value.getBytes(kotlin.text.Charsets.UTF_8);
-    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-    byte[] message = bytes;
-    Intrinsics.checkParameterIsNotNull(message, "value");
+    byte[] message = value.getBytes(kotlin.text.Charsets.UTF_8);
     // Sponge state
     int[] state = new int[200];
     // Initialize
@@ -90,7 +87,6 @@ public final class Encryptor {
         Keccak.permute(state);
       }
     }
-    Intrinsics.checkNotNullParameter(mdData, "$this$toByteArray");
     byte[] hashed = new byte[mdData.size()];
     Iterator<Byte> iterator = mdData.iterator();
     int index = 0;
@@ -125,7 +121,6 @@ public final class Encryptor {
       NoSuchPaddingException {
     Cipher cipher = this.cipherFactory.createRsaCipher(publicKey);
     byte[] encryptedBytes = Base64.encode(cipher.doFinal(data), Base64.DEFAULT);
-    Intrinsics.checkNotNullExpressionValue(encryptedBytes, "Base64.encode(cipher.doF\u2026message), Base64.DEFAULT)");
     return new String(encryptedBytes, kotlin.text.Charsets.UTF_8);
   }
 }

@@ -67,13 +67,8 @@ public final class FileInfo {
     }
     // Long.hashCode folds the high and low 32 bits of size into one int.
     int hash4 = (((hash3 + itemHash) * 31) + Long.hashCode(this.size)) * 31;
-    boolean valid = this.isValid;
-    boolean validFlag = valid;
-    if (valid) {
-      validFlag = true;
-    }
     // The boolean adds 1 or 0 as the last term.
-    return hash4 + (validFlag ? 1 : 0);
+    return hash4 + (this.isValid ? 1 : 0);
   }
 
   @Override

@@ -36,13 +36,11 @@ public final class FileInfoReader {
       if (type == null) {
         type = "";
       }
-      Intrinsics.checkNotNullExpressionValue(type, "context.contentResolver.getType(file) ?: \"\"");
       String extension = this.mimeTypeMap.getExtensionFromMimeType(type);
       if (extension == null) {
         // "---" marks an extension that could not be derived from the MIME type.
         extension = "---";
       }
-      Intrinsics.checkNotNullExpressionValue(extension, "mime.getExtensionFromMimeType(type) ?: \"---\"");
       // An unknown size of 0 is reported as -1
       long fileSize = size == 0 ? -1L : size;
       // Any file reached through a cursor is marked valid, even with size -1.

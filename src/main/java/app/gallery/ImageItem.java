@@ -82,14 +82,12 @@ implements Parcelable {
       kotlin.jvm.internal.Intrinsics.checkNotNull(uri);
       String name = parcel.readString();
       kotlin.jvm.internal.Intrinsics.checkNotNull(name);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "parcel.readString()!!");
       // Any nonzero byte reads back as true.
       byte isImageByte = parcel.readByte();
       boolean selected = false;
       boolean isImage = isImageByte != 0;
       String extension = parcel.readString();
       kotlin.jvm.internal.Intrinsics.checkNotNull(extension);
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extension, "parcel.readString()!!");
       long size = parcel.readLong();
       byte selectedByte = parcel.readByte();
       if (selectedByte != 0) {

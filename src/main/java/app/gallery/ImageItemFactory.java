@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Builds one unselected ImageItem per uri, in the order given.
@@ -21,11 +20,8 @@ public final class ImageItemFactory {
       String name = fileInfo.name;
       boolean isImage = kotlin.text.StringsKt.contains(fileInfo.type, "image", false);
       String extension = fileInfo.extension;
-      FileInfoReader reader = this.fileInfoReader;
-      Objects.requireNonNull(reader);
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "file");
       // The size comes from a second content-resolver query for each uri.
-      Cursor cursor = reader.context.getContentResolver().query(uri, null, null, null, null);
+      Cursor cursor = this.fileInfoReader.context.getContentResolver().query(uri, null, null, null, null);
       // -1 when the size is unknown
       long size;
       // A null or empty cursor means the size stays unknown.

@@ -1,7 +1,5 @@
 package app.gallery;
 
-import android.content.Context;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,11 +25,6 @@ implements io.reactivex.rxjava3.functions.Consumer {
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
     boolean enabled = true;
     if (!it.isEmpty()) {
-      Context context = this.fragment.requireContext();
-      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-      MimeTypeMap.getSingleton();
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "imageUris");
       ArrayList<Long> sizes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(it, 10));
       Iterator iterator = it.iterator();
       while (iterator.hasNext()) {

@@ -70,7 +70,6 @@ public final class ShareImageFragment extends ScopedFragment {
       if (adapterImpl != null) {
         ArrayList<ImageItem> itemsLocal = savedInstanceState.getParcelableArrayList("image");
         Intrinsics.checkNotNull(itemsLocal);
-        Intrinsics.checkNotNullExpressionValue(itemsLocal, "savedInstanceState.getPa\u2026leArrayList(ARG_IMAGES)!!");
         adapterImpl.setItems(itemsLocal);
         return;
       }
@@ -154,11 +153,9 @@ public final class ShareImageFragment extends ScopedFragment {
       Consumer<Throwable> consumer = Functions.ON_ERROR_MISSING;
       Action action = Functions.EMPTY_ACTION;
       Disposable itemsDisposable = stream2.subscribe(imageSelectionObserver, consumer, action);
-      Intrinsics.checkNotNullExpressionValue(itemsDisposable, "adapter.items.observeOn(\u2026          }\n            }");
       disposables[0] = itemsDisposable;
       Button button = (Button) findViewByIdCached(R.id.btn_scan);
       Intrinsics.checkNotNullExpressionValue(button, "btn_scan");
-      Intrinsics.checkParameterIsNotNull(button, "$this$clicks");
       Observable<Unit> viewClickObservable = RxView.clicks(button);
       MediaPreviewAdapter mediaPreviewAdapter3 = this.adapter;
       if (mediaPreviewAdapter3 != null) {
@@ -170,7 +167,6 @@ public final class ShareImageFragment extends ScopedFragment {
         // SelectedFilesConsumer then delivers the Uris.
         Disposable scanDisposable = new ObservableWithLatestFrom<>(viewClickObservable, uriListCombiner, imageItems)
             .subscribe(new SelectedFilesConsumer<>(this), consumer, action);
-        Intrinsics.checkNotNullExpressionValue(scanDisposable, "btn_scan.clicks().withLa\u2026          }\n            }");
         disposables[1] = scanDisposable;
         MediaPreviewAdapter mediaPreviewAdapter4 = this.adapter;
         if (mediaPreviewAdapter4 != null) {
@@ -180,7 +176,6 @@ public final class ShareImageFragment extends ScopedFragment {
 
           Disposable selectionDisposable = new ObservableDistinctUntilChanged<>(selectionMode, function, ObjectHelper.equalsPredicate())
               .subscribe(new DeleteButtonObserver<>(this), consumer, action);
-          Intrinsics.checkNotNullExpressionValue(selectionDisposable, "adapter.selectionMode.di\u2026w.INVISIBLE\n            }");
           disposables[2] = selectionDisposable;
           Objects.requireNonNull(compositeDisposable);
           // The flag is read again inside the lock so the first read cannot go stale before the
@@ -286,10 +281,7 @@ public final class ShareImageFragment extends ScopedFragment {
               currentAdapter.selectedItems.clear();
               currentAdapter.updateSelectionMode();
               // Remove from the highest position down so earlier positions stay valid
-              Intrinsics.checkNotNullParameter(positionList, "$this$sortDescending");
               Comparator<Integer> comparator = Collections.reverseOrder();
-              Intrinsics.checkNotNullParameter(positionList, "$this$sortWith");
-              Intrinsics.checkNotNullParameter(comparator, "comparator");
               if (positionList.size() > 1) {
                 Collections.sort((List) positionList, comparator);
               }

@@ -54,7 +54,6 @@ public final class ShareUrlFragment extends ScopedFragment {
     CompositeDisposable compositeDisposable = this.pauseDisposables;
     TextInputEditText et_url = (TextInputEditText) findCachedViewById(R.id.et_url);
     Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
-    Intrinsics.checkParameterIsNotNull(et_url, "$this$textChanges");
     // The scan button is enabled exactly while the URL text is not blank.
     Observable urlNotBlank = RxTextView.textChanges(et_url).map(NotBlankMapper.INSTANCE);
     Consumer enabledConsumer = new Consumer() {
@@ -75,11 +74,9 @@ public final class ShareUrlFragment extends ScopedFragment {
     compositeDisposable.add(urlNotBlank.subscribe(enabledConsumer, errorConsumer, completeAction));
     Button button = (Button) findCachedViewById(R.id.btn_scan);
     Intrinsics.checkNotNullExpressionValue(button, "btn_scan");
-    Intrinsics.checkParameterIsNotNull(button, "$this$clicks");
     Observable<Unit> clicks = RxView.clicks(button);
     TextInputEditText et_url2 = (TextInputEditText) findCachedViewById(R.id.et_url);
     Intrinsics.checkNotNullExpressionValue(et_url2, "et_url");
-    Intrinsics.checkParameterIsNotNull(et_url2, "$this$textChanges");
     Observable<CharSequence> textChanges = RxTextView.textChanges(et_url2);
     CombineToCharSequence combiner = CombineToCharSequence.INSTANCE;
     // on each click, take the latest url text
@@ -94,8 +91,6 @@ public final class ShareUrlFragment extends ScopedFragment {
           Intrinsics.checkNotNullExpressionValue(ctx, "requireContext()");
           String urlString = url.toString();
 
-          Intrinsics.checkNotNullParameter(ctx, "context");
-          Intrinsics.checkNotNullParameter(urlString, "url");
           Intent intent = new Intent(ctx, CameraActivity.class);
           // The camera activity gets the URL under the key "extra_url".
           intent.putExtra("extra_url", urlString);

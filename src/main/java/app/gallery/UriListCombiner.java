@@ -3,7 +3,6 @@ package app.gallery;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,12 +14,11 @@ public final class UriListCombiner<T1, T2, R> implements io.reactivex.rxjava3.fu
   public static final UriListCombiner INSTANCE = new UriListCombiner<>();
 
   /**
-   * t1 is only cast, never read. The result is t2's ImageItems mapped to their Uris, in the same
+   * t1 is never read. The result is t2's ImageItems mapped to their Uris, in the same
    * order.
    */
   @Override
   public Object apply(Object t1, Object t2) {
-    Unit click = (Unit) t1;
     List list = (List) t2;
     Intrinsics.checkNotNullExpressionValue(list, "t2");
     ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));

@@ -40,7 +40,6 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
             }
         }
         PrefsLoader loader = new PrefsLoader();
-        Intrinsics.checkNotNullParameter(loader, "initializer");
         // The synchronized lazy opens the preferences only once, even with concurrent first
         // access.
         this.prefs = LazyKt.lazy(loader);
@@ -57,7 +56,6 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
                 ((SharedPreferences) SharedPrefsOnboardingStore.this.prefs.getValue()).edit().putBoolean("on_boarding_complete", true).apply();
             }
         });
-        Intrinsics.checkNotNullExpressionValue(completable, "Completable.fromAction {\u2026       .apply()\n        }");
         return completable;
     }
 
@@ -71,7 +69,6 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
                 return ((SharedPreferences) SharedPrefsOnboardingStore.this.prefs.getValue()).getBoolean("on_boarding_complete", false);
             }
         });
-        Intrinsics.checkNotNullExpressionValue(single, "Single.fromCallable {\n  \u2026OMPLETE, false)\n        }");
         return single;
     }
 

@@ -18,14 +18,12 @@ public final class ReviewFlowListener<ResultT> implements OnCompleteListener<Rev
   public final void onComplete(Task<ReviewInfo> request) {
     if (request.isSuccessful()) {
       ReviewInfo info = request.getResult();
-      ReviewManager manager = reviewManager;
       // The review screen is started from the helper's activity, so that activity must still be
       // running here.
       Activity activity = helper.activity;
       // Opens the in-app review dialog and logs once the flow has finished
-      Task<Void> flowTask = manager.launchReviewFlow(activity, info);
-      SuccessListener listener = SuccessListener.INSTANCE;
-      flowTask.addOnSuccessListener(listener);
+      Task<Void> flowTask = reviewManager.launchReviewFlow(activity, info);
+      flowTask.addOnSuccessListener(SuccessListener.INSTANCE);
     }
   }
   

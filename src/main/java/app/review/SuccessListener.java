@@ -8,8 +8,7 @@ public final class SuccessListener<ResultT> implements com.google.android.play.c
   
   @Override
   public void onSuccess(Object result) {
-    Void unused = (Void) result;
     // Only prints to standard output. The result itself is ignored.
-    System.out.println((Object) "SUCCESS");
+    System.out.println("SUCCESS");
   }
 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.Image;
-import android.os.SystemClock;
 
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageInfo;
@@ -40,7 +39,6 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
         BarcodeScannerOptions barcodeOptions = new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build();
-        Intrinsics.checkNotNullExpressionValue(barcodeOptions, "BarcodeScannerOptions.Bu…QR_CODE)\n        .build()");
         this.options = barcodeOptions;
         BarcodeScanner scannerImpl = BarcodeScanning.getClient(this.options);
         Intrinsics.checkNotNullExpressionValue(scannerImpl, "BarcodeScanning.getClient(options)");
@@ -77,7 +75,6 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             ImageInfo imageInfo = imageProxy.getImageInfo();
             Intrinsics.checkNotNullExpressionValue(imageInfo, "imageProxy.imageInfo");
             int rotationDegrees = imageInfo.getRotationDegrees();
-            long uptimeMillis = SystemClock.elapsedRealtime();
             Preconditions.checkNotNull(mediaImage, "Please provide a valid image");
             // Rotation must be a right angle and the format must be JPEG or YUV_420_888. Other
             // frames fail these checks before any decoding.
@@ -87,12 +84,10 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35,
                     "Only JPEG and YUV_420_888 are supported now");
             Image.Plane[] planes = mediaImage.getPlanes();
-            int byteCount;
             InputImage image;
             // JPEG frames are decoded to a bitmap and turned here, so that image is built with
             // rotation 0. YUV frames keep the media image and pass rotationDegrees on.
             if (mediaImage.getFormat() == 256) {
-                byteCount = mediaImage.getPlanes()[0].getBuffer().limit();
                 Preconditions.checkArgument(mediaImage.getFormat() == 256, "Only JPEG and YUV_420_888 are supported now");
                 Image.Plane[] jpegImagePlanes = mediaImage.getPlanes();
                 if (jpegImagePlanes == null || jpegImagePlanes.length != 1) {
@@ -128,15 +123,9 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
                     }
                 }
 
-                int width = mediaImage.getWidth();
-                int height = mediaImage.getHeight();
                 image = InputImage.fromMediaImage(mediaImage, rotationDegrees);
-                // The size logged for YUV is 1.5 times the first plane's limit, e.g. a limit of
-                // 307200 gives 460800.
-                byteCount = mediaImage.getPlanes()[0].getBuffer().limit() * 3 / 2;
             }
 
-            Intrinsics.checkNotNullExpressionValue(image, "InputImage.fromMediaImag…mageInfo.rotationDegrees)");
             // The success callback must close the proxy itself, as the failure listener does on
             // error.
             this.scanner.process(image).addOnSuccessListener(new OnSuccessListener() {
@@ -161,19 +150,15 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
                     Barcode qrCode = (Barcode) match;
                     if (qrCode != null) {
-                        BarcodeAnalyzer analyzer = BarcodeAnalyzer.this;
                         // Set before the listener is notified, so frames that arrive later are
                         // closed without scanning.
-                        analyzer.scanFinished = true;
-                        ScanListener scanListener = analyzer.listener;
+                        BarcodeAnalyzer.this.scanFinished = true;
+                        ScanListener scanListener = BarcodeAnalyzer.this.listener;
                         String value = qrCode.getRawValue();
                         Intrinsics.checkNotNull(value);
-                        String searchValue = qrCode.getRawValue();
-                        Intrinsics.checkNotNull(searchValue);
                         // The + 3 is the length of "?q=". Everything after it is kept, including
                         // the "#" part, e.g. "…?q=ab12#x" gives "ab12#x".
-                        String code = value.substring(StringsKt.indexOf(searchValue, "?q=", 0, false) + 3);
-                        Intrinsics.checkNotNullExpressionValue(code, "(this as java.lang.String).substring(startIndex)");
+                        String code = value.substring(StringsKt.indexOf(value, "?q=", 0, false) + 3);
                         scanListener.onCodeScanned(code);
                     }
 

@@ -49,18 +49,13 @@ public final class SharedItemAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = this.inflater.inflate(R.layout.item_preview_small, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…iew_small, parent, false)");
         return this.new SharedItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SharedItemViewHolder itemHolder = (SharedItemViewHolder) holder;
-        Intrinsics.checkNotNullParameter(itemHolder, "holder");
-        Object item = this.items.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "items[position]");
-        ImageItem sharedItem = (ImageItem) item;
-        Intrinsics.checkNotNullParameter(sharedItem, "sharedItem");
+        ImageItem sharedItem = this.items.get(position);
         // Stored so the click listener reports the item currently bound to this recycled holder.
         itemHolder.currentItem = sharedItem;
         // Both branches set the visibility of both views because a recycled holder may still show
@@ -73,9 +68,7 @@ public final class SharedItemAdapter extends RecyclerView.Adapter {
             TextView typeView = itemHolder.typeView;
             Intrinsics.checkNotNullExpressionValue(typeView, "tvType");
             typeView.setVisibility(8);
-            ImageView previewView = itemHolder.imageView;
-            Intrinsics.checkNotNullExpressionValue(previewView, "ivImage");
-            sharedItem.loadInto(previewView);
+            sharedItem.loadInto(imageView);
         } else {
             ImageView imageView = itemHolder.imageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "ivImage");
@@ -83,9 +76,7 @@ public final class SharedItemAdapter extends RecyclerView.Adapter {
             TextView typeView = itemHolder.typeView;
             Intrinsics.checkNotNullExpressionValue(typeView, "tvType");
             typeView.setVisibility(0);
-            TextView extensionView = itemHolder.typeView;
-            Intrinsics.checkNotNullExpressionValue(extensionView, "tvType");
-            extensionView.setText(sharedItem.extension);
+            typeView.setText(sharedItem.extension);
         }
 
     }

@@ -38,9 +38,9 @@ public final class CrashReportFragment extends Fragment {
      */
     private final class ButtonClickListener implements View.OnClickListener {
         private final int action;
-        private final Object target;
+        private final CrashReportFragment target;
 
-        ButtonClickListener(int action, Object target) {
+        ButtonClickListener(int action, CrashReportFragment target) {
             this.action = action;
             this.target = target;
         }
@@ -51,19 +51,19 @@ public final class CrashReportFragment extends Fragment {
                 case ACTION_SEND_REPORTS:
                     // Only this action stores "crashlytics" as true, so the send choice is
                     // remembered and "only this time" is not.
-                    PreferenceManager.getDefaultSharedPreferences(((CrashReportFragment) target).requireContext())
+                    PreferenceManager.getDefaultSharedPreferences(target.requireContext())
                             .edit()
                             .putBoolean("crashlytics", true)
                             .apply();
-                    setCrashReportingEnabled((CrashReportFragment) target);
-                    getListener((CrashReportFragment) target).onComplete();
+                    setCrashReportingEnabled(target);
+                    getListener(target).onComplete();
                     break;
                 case 1:
-                    setCrashReportingEnabled((CrashReportFragment) target);
-                    getListener((CrashReportFragment) target).onComplete();
+                    setCrashReportingEnabled(target);
+                    getListener(target).onComplete();
                     break;
                 case 2:
-                    getListener((CrashReportFragment) target).onComplete();
+                    getListener(target).onComplete();
                     break;
                 default:
                     // Any action other than 0, 1 or 2 throws a NullPointerException here.

@@ -49,16 +49,14 @@ public final class NotificationStateConsumer<T> implements Consumer {
             this.service.stopForeground(true);
             this.service.stopSelf();
         } else if (state instanceof UploadState.Errored) {
-            SenderService senderService = this.service;
             Throwable error = ((UploadState.Errored) state).error;
             // Errored may carry null, so handleError always gets a non-null Throwable from here.
             if (error == null) {
                 error = new IllegalStateException("something went wrong");
             }
-            SenderService.handleError(senderService, error);
+            SenderService.handleError(this.service, error);
         } else {
             // Any other state, including Idle, changes nothing here.
-            Intrinsics.areEqual(state, UploadState.Idle.instance);
         }
     }
 }

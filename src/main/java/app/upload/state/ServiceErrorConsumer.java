@@ -19,8 +19,7 @@ public final class ServiceErrorConsumer<T> implements Consumer {
     @Override
     public void accept(Object o) {
         Throwable error = (Throwable) o;
-        SenderService senderService = this.service;
         Intrinsics.checkNotNullExpressionValue(error, "error");
-        SenderService.handleError(senderService, error);
+        SenderService.handleError(this.service, error);
     }
 }

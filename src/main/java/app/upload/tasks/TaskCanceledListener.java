@@ -21,9 +21,8 @@ public final class TaskCanceledListener implements OnCanceledListener {
         Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
         // Nothing is emitted when the emitter's isDisposed() check returns true.
         if (!emitter.isDisposed()) {
-            ObservableEmitter emitter1 = this.emitter;
             TaskEvent.Idle idle = new TaskEvent.Idle();
-            emitter1.onNext(idle);
+            this.emitter.onNext(idle);
             this.emitter.onComplete();
         }
 

@@ -19,12 +19,11 @@ public final class TaskSuccessListener<TResult> implements OnSuccessListener {
         ObservableEmitter<? super TaskEvent> emitter = this.emitter;
         Intrinsics.checkNotNullExpressionValue(emitter, "emitter");
         if (!emitter.isDisposed()) {
-            ObservableEmitter emitter1 = this.emitter;
             Intrinsics.checkNotNullExpressionValue(it, "it");
             // Only the byte count is read here; Done always reports 100 percent.
             long bytes = it.getBytesTransferred();
             progress = new TaskEvent.Done(bytes);
-            emitter1.onNext(progress);
+            this.emitter.onNext(progress);
             this.emitter.onComplete();
         }
 

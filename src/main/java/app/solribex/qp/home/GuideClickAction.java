@@ -2,8 +2,6 @@ package app.solribex.qp.home;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import app.solribex.solribex.R;
 
 /**
@@ -11,13 +9,13 @@ import app.solribex.solribex.R;
  */
 public final class GuideClickAction implements Runnable {
     public final int action;
-    public final Object target;
+    public final MainFragment target;
     public final Object view;
 
     /**
-     * target must be a MainFragment for either action, or run() throws ClassCastException.
+     * target is the fragment whose listener or photo picker the action uses.
      */
-    public GuideClickAction(int action, Object target, Object view) {
+    public GuideClickAction(int action, MainFragment target, Object view) {
         this.action = action;
         this.target = target;
         this.view = view;
@@ -31,18 +29,17 @@ public final class GuideClickAction implements Runnable {
                 // Any action other than 0 or 1 ends in a NullPointerException.
                 throw null;
             }
-            MainFragment.OnGuideActionListener listener = ((MainFragment) target).listener;
+            MainFragment.OnGuideActionListener listener = target.listener;
             listener.onGuideAction();
             return;
         }
-        Fragment fragment = (MainFragment) target;
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Lets the picker return several images, which MainFragment then reads from ClipData.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        Intent chooser = Intent.createChooser(intent, fragment.getString(R.string.select_photos));
+        Intent chooser = Intent.createChooser(intent, target.getString(R.string.select_photos));
         // The request code links the picked images back to MainFragment.onActivityResult.
-        fragment.startActivityForResult(chooser, MainFragment.REQUEST_CODE_GET_IMAGES);
+        target.startActivityForResult(chooser, MainFragment.REQUEST_CODE_GET_IMAGES);
     }
 }

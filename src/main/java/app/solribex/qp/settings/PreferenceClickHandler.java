@@ -17,12 +17,12 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
    */
   public final int action;
   /**
-   * Must be a SettingsFragment for both actions, or the cast throws on click.
+   * The settings screen whose rows this handler serves.
    */
-  public final Object owner;
+  public final SettingsActivity.SettingsFragment owner;
 
 
-  public PreferenceClickHandler(int action, Object owner) {
+  public PreferenceClickHandler(int action, SettingsActivity.SettingsFragment owner) {
     this.action = action;
     this.owner = owner;
   }
@@ -30,15 +30,13 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
   @Override public final boolean onPreferenceClick(Preference preference) {
     switch (action) {
       case 0:
-        SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) owner;
-        fragment.startActivity(new Intent(fragment.requireContext(), OssLicensesMenuActivity.class));
+        owner.startActivity(new Intent(owner.requireContext(), OssLicensesMenuActivity.class));
         // Returning true marks the click as handled.
         return true;
       case 1:
-        SettingsActivity.SettingsFragment self = (SettingsActivity.SettingsFragment) owner;
         // Closes this task's screens so the intro starts with nothing behind it.
-        self.requireActivity().finishAffinity();
-        Context context = self.requireContext();
+        owner.requireActivity().finishAffinity();
+        Context context = owner.requireContext();
         context.startActivity(new Intent(context, IntroActivity.class));
         return true;
       default:

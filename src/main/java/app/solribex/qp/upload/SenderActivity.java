@@ -94,9 +94,7 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
                                 {
                                     ProgressBar pb_loading = (ProgressBar) findCachedView( R.id.pb_loading );
                                     pb_loading.setIndeterminate( false );
-
-                                    ProgressBar pb_loading2 = (ProgressBar) findCachedView( R.id.pb_loading );
-                                    pb_loading2.setProgress( progressInfo.percent );
+                                    pb_loading.setProgress( progressInfo.percent );
                                 }
                             }
                             else if ( Intrinsics.areEqual( uploadState, UploadState.Finished.instance ) )
@@ -202,7 +200,7 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
                 .subscribeOn( Schedulers.io() ).subscribe() );
 
         ( (MaterialButton) this.findCachedView( R.id.btn_finish ) )
-                .setOnClickListener( ( View.OnClickListener ) ( v -> finish() ) );
+                .setOnClickListener( v -> finish() );
 
         // Connection callbacks are posted to the main thread after onCreate returns, so the state
         // handler sees this set.

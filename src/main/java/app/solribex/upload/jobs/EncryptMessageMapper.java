@@ -11,7 +11,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Objects;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -40,10 +39,6 @@ public final class EncryptMessageMapper<T, R> implements io.reactivex.rxjava3.fu
         String message = (String) this.job.payload;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicKey, "publicKey");
         String hash = this.job.hash;
-        Objects.requireNonNull(encryptor);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(publicKey, "publicKey");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hash, "hash");
         // verifyHash runs before any encryption, so if it throws, nothing is encrypted or
         // returned.
         encryptor.verifyHash(publicKey, hash);
@@ -53,11 +48,9 @@ public final class EncryptMessageMapper<T, R> implements io.reactivex.rxjava3.fu
         // with it too.
         Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = message.getBytes(charset);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters. A
         // 100-byte ciphertext becomes 136 characters split over two lines.
         byte[] encode = Base64.encode(aes.doFinal(bytes), 0);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(aes.cipher…Array()), Base64.DEFAULT)");
         String encryptedPayload = new String(encode, charset);
         // The IV is passed first, then the key. The receiver must split them in that order.
         String encryptedSecretKey = encryptor.encrypt(kotlin.collections.ArraysKt.plus(encryptionContext.iv, encryptionContext.key), publicKey);

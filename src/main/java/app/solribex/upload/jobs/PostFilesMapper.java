@@ -74,7 +74,6 @@ public final class PostFilesMapper<T, R> implements Function {
         Scheduler ioScheduler = Schedulers.io();
         Objects.requireNonNull(ioScheduler, "scheduler is null");
         CompletableSubscribeOn postFiles = new CompletableSubscribeOn(ignored, ioScheduler);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(postFiles, "solribexApi.postFiles(\n…scribeOn(Schedulers.io())");
         FirebaseUploader.UploadJob job = this.job;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(job, "job");
         // The Completed event for this job is built here and joined with the post request below.

@@ -38,7 +38,6 @@ public final class PostUrlMapper<T, R> implements Function {
         MaybeFilterSingle filtered = new MaybeFilterSingle<>(request, postUrlSuccessPredicate);
         MaybeToSingle successful = new MaybeToSingle(filtered, null);
         CompletableFromSingle ignored = new CompletableFromSingle<>(successful);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ignored, "solribexApi.postUrl(Pos…         .ignoreElement()");
         // TRUE is the completion value, so success reaches downstream as a Boolean rather than as
         // a bare completion.
         Object completionValue = Boolean.TRUE;

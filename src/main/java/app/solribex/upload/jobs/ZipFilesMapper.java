@@ -81,8 +81,6 @@ public final class ZipFilesMapper<T, R> implements Function {
                             // name make putNextEntry throw ZipException, which fails the whole
                             // job.
                             zipStream.putNextEntry(new ZipEntry(((FileInfo) entry.getFirst()).name));
-                            Intrinsics.checkNotNullParameter(input, "$this$copyTo");
-                            Intrinsics.checkNotNullParameter(zipStream, "out");
                             // Copies in 8192-byte chunks until read returns -1. A 20,000-byte file
                             // takes three writes: 8192, 8192 and 3616 bytes.
                             byte[] buffer = new byte[8192];
@@ -112,7 +110,6 @@ public final class ZipFilesMapper<T, R> implements Function {
             } finally {
                 CloseableKt.closeFinally(fileStream, fileStreamError);
             }
-            Intrinsics.checkNotNullExpressionValue(tempFile, "File.createTempFile(\"pre…}\n            }\n        }");
             // The finished archive is reopened for reading. This stream becomes the only upload
             // entry, and its size becomes the progress total.
             FileInputStream archive = new FileInputStream(tempFile);
@@ -148,12 +145,9 @@ public final class ZipFilesMapper<T, R> implements Function {
         // Per-file events are combined by ProgressSumReducer so that progress covers all files of
         // the job.
         Observable aggregateProgress = new ObservableScan<>(uploads, progressSumReducer);
-        Intrinsics.checkNotNullExpressionValue(aggregateProgress, "Observable.fromIterable(\u2026 new.third)\n            }");
         Observable withHandlers = aggregateProgress.doOnError(e -> android.util.Log.e("ZipFilesMapper", "Upload failed", (Throwable) e)).doOnComplete(() -> android.util.Log.d("ZipFilesMapper", "Upload completed"));
-        FirebaseUploader api3 = this.owner.transformer.uploader;
         FirebaseUploader.UploadJob job = this.job;
         Intrinsics.checkNotNullExpressionValue(job, "job");
-        Objects.requireNonNull(api3);
         // ProgressMapper takes the total computed above, so both branches must set sizeInBytes
         // before this point.
         ProgressMapper progressMapper = new ProgressMapper(sizeInBytes, job);
