@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import app.solribex.solribex.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -16,9 +18,9 @@ public final class DeleteButtonObserver<T> implements io.reactivex.rxjava3.funct
     FloatingActionButton fab_delete = (FloatingActionButton)fragment.findViewByIdCached(R.id.fab_delete);
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fab_delete, "fab_delete");
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(showDelete, "it");
-    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden button still keeps its layout
+    // INVISIBLE rather than GONE, so the hidden button still keeps its layout
     // space.
-    fab_delete.setVisibility(showDelete.booleanValue() ? 0 : 4);
+    fab_delete.setVisibility(showDelete.booleanValue() ? View.VISIBLE : View.INVISIBLE);
   }
 
   public DeleteButtonObserver(ShareImageFragment fragment) {

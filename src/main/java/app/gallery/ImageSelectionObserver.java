@@ -3,6 +3,7 @@ package app.gallery;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.solribex.qp.home.UploadSizeChecker;
 import app.solribex.solribex.R;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ implements io.reactivex.rxjava3.functions.Consumer {
         sizes.add(Long.valueOf(((ImageItem) iterator.next()).size));
       }
       // the selection may not add up to 150 MB or more
-      if (kotlin.collections.CollectionsKt.sumOfLong(sizes) >= 157286400) {
+      if (kotlin.collections.CollectionsKt.sumOfLong(sizes) >= UploadSizeChecker.MAX_SIZE_BYTES) {
         TextView tv_desc = (TextView)this.fragment.findViewByIdCached(R.id.tv_desc);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tv_desc, "tv_desc");
-        // 150 must match the limit above: 157286400 bytes is 150 × 1024 × 1024.
+        // 150 must match the limit above: MAX_SIZE_BYTES is 150 × 1024 × 1024.
         Object[] formatArgs = {150};
         tv_desc.setText(this.fragment.getResources().getString(R.string.currently_you_can_only_send_up_to_MB_at_once, formatArgs));
         enabled = false;

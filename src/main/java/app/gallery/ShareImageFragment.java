@@ -222,7 +222,7 @@ public final class ShareImageFragment extends ScopedFragment {
       List<ImageItem> imageUris = mediaPreviewAdapter.getItemsStream().blockingFirst();
       RecyclerView rvItems = (RecyclerView) findViewByIdCached(R.id.rv_items);
       Intrinsics.checkNotNullExpressionValue(rvItems, "rv_items");
-      rvItems.setVisibility(0);
+      rvItems.setVisibility(View.VISIBLE);
       MediaPreviewAdapter mediaPreviewAdapter2 = this.adapter;
       if (mediaPreviewAdapter2 != null) {
         Intrinsics.checkNotNullExpressionValue(imageUris, "imageUris");

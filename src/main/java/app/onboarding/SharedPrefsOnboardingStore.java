@@ -30,9 +30,9 @@ public final class SharedPrefsOnboardingStore implements OnboardingStore {
         final class PrefsLoader extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
             @Override
             public SharedPreferences invoke() {
-                // Mode 0 is MODE_PRIVATE. The file name and key must stay unchanged, or users who
-                // finished onboarding would see it again.
-                return SharedPrefsOnboardingStore.this.context.getSharedPreferences("on_boarding_dao", 0);
+                // The file name and key must stay unchanged, or users who finished onboarding
+                // would see it again.
+                return SharedPrefsOnboardingStore.this.context.getSharedPreferences("on_boarding_dao", Context.MODE_PRIVATE);
             }
 
             public PrefsLoader() {

@@ -1,6 +1,7 @@
 package app.review;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class ReviewHelper {
@@ -9,7 +10,7 @@ public final class ReviewHelper {
   
   public ReviewHelper(Activity activity) {
     this.activity = activity;
-    // Mode 0 keeps the file private to the app. Changing the name starts with an empty store.
-    preferences = activity.getSharedPreferences("IN_APP_REVIEW_STORAGE", 0);
+    // The file is private to the app. Changing the name starts with an empty store.
+    preferences = activity.getSharedPreferences("IN_APP_REVIEW_STORAGE", Context.MODE_PRIVATE);
   }
 }

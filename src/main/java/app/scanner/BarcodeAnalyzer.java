@@ -2,6 +2,7 @@ package app.scanner;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.media.Image;
 
@@ -81,14 +82,14 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             boolean validRotation = rotationDegrees == 0 || rotationDegrees == 90
                     || rotationDegrees == 180 || rotationDegrees == 270;
             Preconditions.checkArgument(validRotation, "Invalid rotation. Only 0, 90, 180, 270 are supported currently.");
-            Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35,
+            Preconditions.checkArgument(mediaImage.getFormat() == ImageFormat.JPEG || mediaImage.getFormat() == ImageFormat.YUV_420_888,
                     "Only JPEG and YUV_420_888 are supported now");
             Image.Plane[] planes = mediaImage.getPlanes();
             InputImage image;
             // JPEG frames are decoded to a bitmap and turned here, so that image is built with
             // rotation 0. YUV frames keep the media image and pass rotationDegrees on.
-            if (mediaImage.getFormat() == 256) {
-                Preconditions.checkArgument(mediaImage.getFormat() == 256, "Only JPEG and YUV_420_888 are supported now");
+            if (mediaImage.getFormat() == ImageFormat.JPEG) {
+                Preconditions.checkArgument(mediaImage.getFormat() == ImageFormat.JPEG, "Only JPEG and YUV_420_888 are supported now");
                 Image.Plane[] jpegImagePlanes = mediaImage.getPlanes();
                 if (jpegImagePlanes == null || jpegImagePlanes.length != 1) {
                     throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");

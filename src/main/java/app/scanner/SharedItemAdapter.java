@@ -59,23 +59,23 @@ public final class SharedItemAdapter extends RecyclerView.Adapter {
         // Stored so the click listener reports the item currently bound to this recycled holder.
         itemHolder.currentItem = sharedItem;
         // Both branches set the visibility of both views because a recycled holder may still show
-        // the other kind of item. Images show the preview (0 is VISIBLE) and other files show
-        // their extension text (8 is GONE).
+        // the other kind of item. Images show the preview and other files show
+        // their extension text.
         if (sharedItem.isImage) {
             ImageView imageView = itemHolder.imageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "ivImage");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView typeView = itemHolder.typeView;
             Intrinsics.checkNotNullExpressionValue(typeView, "tvType");
-            typeView.setVisibility(8);
+            typeView.setVisibility(View.GONE);
             sharedItem.loadInto(imageView);
         } else {
             ImageView imageView = itemHolder.imageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "ivImage");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             TextView typeView = itemHolder.typeView;
             Intrinsics.checkNotNullExpressionValue(typeView, "tvType");
-            typeView.setVisibility(0);
+            typeView.setVisibility(View.VISIBLE);
             typeView.setText(sharedItem.extension);
         }
 

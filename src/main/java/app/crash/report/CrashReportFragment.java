@@ -152,7 +152,7 @@ public final class CrashReportFragment extends Fragment {
         // Actions 0, 1 and 2 select the send, only-this-time and cancel branches of
         // ButtonClickListener.
         Intrinsics.checkNotNullParameter(view, "view");
-        ((Button) this.findCachedView(R.id.btn_send_crash_reports)).setOnClickListener(new ButtonClickListener(0, this));
+        ((Button) this.findCachedView(R.id.btn_send_crash_reports)).setOnClickListener(new ButtonClickListener(ACTION_SEND_REPORTS, this));
         ((Button) this.findCachedView(R.id.btn_only_this_time)).setOnClickListener(new ButtonClickListener(1, this));
         ((ImageButton) this.findCachedView(R.id.btn_cancel)).setOnClickListener(new ButtonClickListener(2, this));
     }

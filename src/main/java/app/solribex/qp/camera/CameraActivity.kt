@@ -317,7 +317,7 @@ class CameraActivity : ScopedAppCompatActivity(), BarcodeAnalyzer.ScanListener {
             // Escaped so that the shared text is shown literally and not parsed as markup.
             val escapedText = TextUtils.htmlEncode(sharedText)
             // The flags overload of fromHtml exists only from API 24.
-            tv_sharing.text = if (Build.VERSION.SDK_INT >= 24)
+            tv_sharing.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 Html.fromHtml("Sharing <b>$escapedText</b>", Html.FROM_HTML_MODE_COMPACT)
             else Html.fromHtml("Sharing <b>$escapedText</b>")
 

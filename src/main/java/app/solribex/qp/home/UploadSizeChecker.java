@@ -10,7 +10,7 @@ public final class UploadSizeChecker {
     /**
      * 150 MiB is 157,286,400 bytes, which still fits in int arithmetic.
      */
-    private static final long MAX_SIZE_BYTES = 150 * 1024 * 1024;
+    public static final long MAX_SIZE_BYTES = 150 * 1024 * 1024;
 
     public final boolean isWithinSizeLimit(List<ImageItem> imageUris) {
         ArrayList<Long> uriSizes = new ArrayList<>(imageUris.size());

@@ -1,6 +1,7 @@
 package app.solribex.qp.upload;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -187,9 +188,9 @@ public final class SenderActivity extends ScopedAppCompatActivity implements Cra
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_sender );
 
-        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not already
+        // BIND_AUTO_CREATE creates the service if it is not already
         // running.
-        bindService( new Intent( this, SenderService.class ), this.serviceConnection, 1 );
+        bindService( new Intent( this, SenderService.class ), this.serviceConnection, Context.BIND_AUTO_CREATE );
 
         destroyDisposables.add( Completable.create( emitter -> {
                     // Glide only allows clearing the disk cache off the main thread

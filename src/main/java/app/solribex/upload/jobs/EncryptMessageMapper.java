@@ -48,9 +48,9 @@ public final class EncryptMessageMapper<T, R> implements io.reactivex.rxjava3.fu
         // with it too.
         Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = message.getBytes(charset);
-        // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters. A
+        // Base64.DEFAULT breaks the output into lines of 76 characters. A
         // 100-byte ciphertext becomes 136 characters split over two lines.
-        byte[] encode = Base64.encode(aes.doFinal(bytes), 0);
+        byte[] encode = Base64.encode(aes.doFinal(bytes), Base64.DEFAULT);
         String encryptedPayload = new String(encode, charset);
         // The IV is passed first, then the key. The receiver must split them in that order.
         String encryptedSecretKey = encryptor.encrypt(kotlin.collections.ArraysKt.plus(encryptionContext.iv, encryptionContext.key), publicKey);
