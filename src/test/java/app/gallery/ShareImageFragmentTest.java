@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: shared files open a grid with selection, delete, a size limit and scan. */
+/** Shared files open a grid with selection, delete, a size limit and scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageFragmentTest {
 

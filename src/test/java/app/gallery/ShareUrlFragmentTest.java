@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: a text/plain share opens the URL screen; scan opens the camera with the text. */
+/** A text/plain share opens the URL screen; scan opens the camera with the text. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUrlFragmentTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: QR codes in camera frames, decoded from the frames' pixels. */
+/** QR codes in camera frames, decoded from the frames' pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarcodeAnalyzerTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: the crash-report card on the upload screen after a failed link job. */
+/** The crash-report card on the upload screen after a failed link job. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportFragmentTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the "crashlytics" preference drives Crashlytics collection, at start and on change. */
+/** The "crashlytics" preference drives Crashlytics collection, at start and on change. */
 @RunWith(RobolectricTestRunner.class)
 public class SolribexAppTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 10 and 12: the camera screen and the scanned code. */
+/** The camera screen and the scanned code. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: the selector shows the files scrolled as asked; scan returns them, Back the edited list. */
+/** The selector shows the files scrolled as asked; scan returns them, Back the edited list. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorActivityTest {
     private final Uri[] files = new Uri[12];

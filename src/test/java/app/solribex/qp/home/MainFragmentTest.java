@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the home's guide pager, the photo picker and its results, settings and Share URL. */
+/** The home's guide pager, the photo picker and its results, settings and Share URL. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: five pages with one tab each; Next steps forward, Done stores onboarding and opens the home. */
+/** Five pages with one tab each; Next steps forward, Done stores onboarding and opens the home. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

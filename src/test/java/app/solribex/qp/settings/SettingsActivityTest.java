@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: toolbar with up arrow, version text and the three preference rows. */
+/** Toolbar with up arrow, version text and the three preference rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

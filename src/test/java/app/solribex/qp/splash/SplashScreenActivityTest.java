@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the launcher routes to the intro on first run and to the home once onboarding is stored. */
+/** The launcher routes to the intro on first run and to the home once onboarding is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the upload screen bound to a real SenderService sending a link to the backend stand-in. */
+/** The upload screen bound to a real SenderService sending a link to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a link job of SenderService through the backend stand-in. */
+/** A link job of SenderService through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderServiceUrlTest {
 
