@@ -45,7 +45,7 @@ public final class ImageItemFactory {
   }
 
   public ImageItemFactory(FileInfoReader fileInfoReader) {
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfoReader, "imageLoader");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfoReader, "fileInfoReader");
     this.fileInfoReader = fileInfoReader;
   }
 }
